@@ -1,0 +1,129 @@
+package com.evvenix.services;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.guna.libmultispinner.R;
+import com.evvenix.activities.DashboardActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = "MyFirebaseMsgService";
+
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
+
+        if (remoteMessage == null)
+            return;
+
+        // Check if message contains a data payload.
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData().toString());
+
+            // The data map's toString gives "{key=value, ...}". Replacing every '=' with ':' turns
+            // this into text that JSONObject parses, and that includes any '=' inside a value.
+            // Parse failures are logged and the message is dropped.
+            String newString = remoteMessage.getData().toString().replaceAll("=",":");
+
+            try {
+                JSONObject json = new JSONObject(newString);
+                handleDataMessage(json);
+            } catch (Exception e) {
+                Log.e(TAG, "Exception: " + e.getMessage());
+            }
+        }
+
+        if (remoteMessage.getNotification() != null) {
+            Log.e(TAG, "Notification Body: " + remoteMessage.getNotification().getBody());
+        }
+    }
+
+    /**
+     * Method Use to Get Notification in Handle to Display
+     */
+    private void handleDataMessage(JSONObject json) {
+        Log.e(TAG, "push json: " + json.toString());
+        try {
+            // The payload must hold a "notification" object with string fields "message" and
+            // "type". If either is missing, a JSONException is logged and no notification is
+            // shown.
+            JSONObject data = json.getJSONObject("notification");
+            String message = data.getString("message");
+            String type = data.getString("type");
+
+            // A type of "message", in any letter case, opens the dashboard with the
+            // isfromnotification extra. Every other type opens it without the extra.
+            if (!type.equalsIgnoreCase("message")) {
+                sendNotification(message);
+            } else {
+                sendNotificationMessaging(message);
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "Json Exception: " + e.getMessage());
+        } catch (Exception e) {
+            Log.e(TAG, "Exception: " + e.getMessage());
+        }
+    }
+
+    //this method will display the notification
+    private void sendNotification(String messageBody) {
+        Intent intent = new Intent(this, DashboardActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Request code 0 with FLAG_ONE_SHOT means the pending intent can be used only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        // The title comes from the app_name string in com.guna.libmultispinner.R, while the icon
+        // comes from the app's own R.
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(com.evvenix.trackmytrick.R.drawable.icon)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
+
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Both methods post with notification id 0, so each new notification replaces the one
+        // already shown.
+        notificationManager.notify(0, notificationBuilder.build());
+    }
+
+    private void sendNotificationMessaging(String messageBody) {
+        Intent intent = new Intent(this, DashboardActivity.class);
+        intent.putExtra("isfromnotification", "true");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(com.evvenix.trackmytrick.R.drawable.icon)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
+
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        notificationManager.notify(0, notificationBuilder.build());
+    }
+}
