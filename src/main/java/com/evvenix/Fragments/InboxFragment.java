@@ -258,6 +258,8 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
         subject = (EditText) view.findViewById(R.id.subject);
 
         mRecipientSpinner = (MultiSelectionSpinner) view.findViewById(R.id.mySpinner);
+        // A new message starts with no recipient chosen.
+        recipientIds = new ArrayList<>();
         // The spinner stays hidden. Tapping the token container opens its selection popup through
         // performClick().
         mRecipientSpinner.setVisibility(View.GONE);
@@ -365,8 +367,7 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
 
                     textView[i] = new TextView(mContext);
                     textView[i].setLayoutParams(params);
-                    // The view id is the token's index. The close listener reads it back to find
-                    // this token's layout and selection entry.
+                    // The view id is the token's index.
                     textView[i].setId(i);
                     textView[i].setText(selectedstrings.get(i));
                     textView[i].setTextColor(Color.BLACK);
@@ -394,18 +395,16 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
     View.OnClickListener onclicklistener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // This id was set to the token index in selectedStrings().
-            int selectedIndex = view.getId();
-            mEmailContainer.removeView(linearlayout[selectedIndex]);
+            // The token's place among the tokens left is its place in the selection lists.
+            int selectedIndex = mEmailContainer.indexOfChild((View) view.getParent());
+            mEmailContainer.removeViewAt(selectedIndex);
             // recipientIds holds Strings, so this removes the first matching id by value.
             recipientIds.remove((AppInstance.mailObj.recipientList.get(recipientids.get(selectedIndex)).id));
             // Passing an int calls remove(int), which removes by position. Because reciIds is the
             // same list as recipientids, both shrink.
             reciIds.remove(selectedIndex);
-            // The remaining selections are reapplied to the spinner one by one.
-            for (int i = 0; i < reciIds.size(); i++) {
-                mRecipientSpinner.setSelection(reciIds.get(i));
-            }
+            // The remaining selections are reapplied to the spinner.
+            mRecipientSpinner.setSelection(reciIds);
             if (reciIds.size() == 0) {
                 mEmailContainer.addView(mPlaceHolder);
             }

@@ -367,6 +367,15 @@ public class DashboardActivity extends AppCompatActivity implements ServiceRedir
         }
     }
 
+    // Utility.checkPermission asks through this activity; the screen in the frame waits for the answer.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame);
+        if (fragment != null)
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     //Reloads the saved profile data from shared preferences when the drawer opens
     private void loadData() {
         profilepic = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "profile_image");

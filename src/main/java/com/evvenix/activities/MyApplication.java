@@ -2,8 +2,10 @@ package com.evvenix.activities;
 
 import android.app.Application;
 
+import com.evvenix.dataobject.AppInstance;
+
 /**
- * Adds nothing beyond the platform Application startup.
+ * Creates the AppInstance models and logger that the screens use.
  */
 public class MyApplication extends Application
 {
@@ -11,5 +13,6 @@ public class MyApplication extends Application
     public void onCreate()
     {
         super.onCreate();
+        AppInstance.getAppInstance();
     }
 }

@@ -232,7 +232,7 @@ public class TiersListingActivity extends AppCompatActivity implements ServiceRe
     }
 
     /**
-     * The loader stays up until onSuccessRedirection receives key 122.
+     * The loader stays up until onSuccessRedirection or onFailureRedirection receives key 122.
      */
     private void unSubscribeTrack() {
         mUtilObj.startLoader(this,R.drawable.image_for_rotation);
@@ -363,15 +363,16 @@ public class TiersListingActivity extends AppCompatActivity implements ServiceRe
 
     @Override
     public void onFailureRedirection(String message, int key) {
-        // The loading view is hidden for every key. Only key 123 gets any further handling.
+        // The loading view is hidden for every key. 107 (tiers) shows the general error; 123 and
+        // 122 close the loader and show the message.
         mLoadingView.setVisibility(View.INVISIBLE);
-        if (key == 123) {
+        if (key == 107) {
             mLoadingView.setVisibility(View.INVISIBLE);
             if (!isFinishing()) {
                 mUtilObj.showCustomDialog(getString(R.string.errormessagegeneral));
             }
         }
-        if (key == 123) {
+        if (key == 123 || key == 122) {
             mUtilObj.stopLoader();
             mUtilObj.showCustomDialog(message);
         }

@@ -207,7 +207,8 @@ public class UploadVideoActivity extends AppCompatActivity implements ServiceRed
 
     private void callForUpload(File file) {
 
-        mVideoUploadManager.uploadVideoToServer(file, videoUploadModel);
+        progressBar.show();
+        mVideoUploadManager.uploadVideoToServer(file, videoUploadModel, this);
 
     }
 

@@ -469,13 +469,14 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
     @Override
     public void onBackPressed() {
 
-        // Back mirrors Up: landscape first shrinks to portrait. Here only the tricks list is
-        // passed on.
+        // Back mirrors Up: landscape first shrinks to portrait.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             shrinkToPotraitMode();
         } else {
             Intent ll = new Intent(this, TrickListActivity.class);
             ll.putExtra("tricklist", (Serializable) mTricksList);
+            ll.putExtra("track_id", track_id);
+            ll.putExtra("tier_position", tier_position);
             startActivity(ll);
             ActivityCompat.finishAfterTransition(this);
         }

@@ -1,6 +1,7 @@
 package com.evvenix.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.evvenix.activities.VideoPlayerPrerequisiteActivity;
 import com.evvenix.dataobject.PreRequisiteDetail;
 import com.evvenix.dataobject.TrickDetail;
 import com.evvenix.trackmytrick.R;
@@ -17,6 +19,7 @@ import com.evvenix.utils.Utility;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.Serializable;
 import java.util.List;
 
 import me.drakeet.materialdialog.MaterialDialog;
@@ -130,7 +133,13 @@ public class PrerequisiteListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-
+                Intent intent = new Intent(mContext, VideoPlayerPrerequisiteActivity.class);
+                intent.putExtra("media", mCurrentTrick.toBundle());
+                intent.putExtra("pre_trick_position", pos);
+                intent.putExtra("trick_position", mTrickPosition);
+                intent.putExtra("tricklist", (Serializable) mTrickList);
+                intent.putExtra("prerequisitelist", (Serializable) mVideoList);
+                mContext.startActivity(intent);
             }
         });
 

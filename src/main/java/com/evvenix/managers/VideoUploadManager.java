@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.evvenix.async.ApiClient;
+import com.evvenix.async.ProgressRequestBody;
 import com.evvenix.dataobject.AppInstance;
 import com.evvenix.dataobject.MyVideosRequestModel;
 import com.evvenix.dataobject.MyVideosResponseModel;
@@ -111,13 +112,13 @@ public class VideoUploadManager implements CallBack{
 	/*
 	* Server Request for to Upload video.
 	* */
-	public void uploadVideoToServer(File  profileObj, VideoUploadModel req){
+	public void uploadVideoToServer(File  profileObj, VideoUploadModel req, ProgressRequestBody.UploadCallbacks progress){
 
 		commObj= new CommunicationManager(context);
 		tasksID=1124;
 		// The video is sent as the form field "learnerVideo", with the local file's own name as
 		// its file name.
-		RequestBody file =RequestBody.create(MediaType.parse("video/*"), profileObj);
+		RequestBody file = new ProgressRequestBody(profileObj, "video/*", progress);
 		MultipartBody.Part body = MultipartBody.Part.createFormData("learnerVideo", profileObj.getName(), file);
 
 		RequestBody userIdPart = RequestBody.create(
