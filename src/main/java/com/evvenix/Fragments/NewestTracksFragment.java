@@ -143,8 +143,8 @@ public class NewestTracksFragment extends TrackMyTrickFragment implements Servic
 
         if (requestcode == 116) {
             try {
-                String mStatus = AppInstance.logoutObj.status;
-                String messageFromServer = AppInstance.logoutObj.message;
+                String mStatus = AppInstance.regisTokenObj.status;
+                String messageFromServer = AppInstance.regisTokenObj.message;
             } catch (Exception e) {
                 e.printStackTrace();
             }
