@@ -50,8 +50,6 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,8 +66,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
-
 import static com.evvenix.AppTestSupport.await;
 import static com.evvenix.AppTestSupport.awaitStarted;
 import static com.evvenix.AppTestSupport.click;
@@ -82,19 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Account and dashboard jobs, run from the launcher screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AccountJobsTest extends ServerJobsTest {
     @Test
     public void learnerFormChecksWrongPasswordAndKeepMeLoggedIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -15,13 +15,9 @@ import com.evvenix.activities.DashboardActivity;
 import com.evvenix.activities.LoginActivity;
 import com.evvenix.trackmytrick.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 import static com.evvenix.AppTestSupport.await;
 import static com.evvenix.AppTestSupport.awaitStarted;
@@ -31,19 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** My Badges: the badge grid, the badge detail screen, and the screens without badges. */
 @RunWith(RobolectricTestRunner.class)
-public class BadgeJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class BadgeJobsTest extends ServerJobsTest {
     @Test
     public void learnerOpensABadgeWithItsInstructorDateImageAndTricks() {
         DashboardActivity dashboard = AppTestSupport.login("alice@example.com", "Alice@123");

@@ -13,8 +13,6 @@ import com.evvenix.activities.DashboardActivity;
 import com.evvenix.dataobject.MessageDetail;
 import com.evvenix.trackmytrick.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import stubserver.StubServer;
 
 import static com.evvenix.AppTestSupport.await;
 import static com.evvenix.AppTestSupport.awaitMessage;
@@ -37,19 +33,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Messaging jobs: the Inbox and Sent tabs, reading, deleting and composing messages. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagingJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class MessagingJobsTest extends ServerJobsTest {
     @Test
     public void messagingListsInboxAndSentTabs() {
         DashboardActivity dashboard = login("alice@example.com", "Alice@123");

@@ -26,8 +26,6 @@ import com.evvenix.helpers.TransparentProgressDialog;
 import com.evvenix.trackmytrick.R;
 import com.evvenix.utils.Constants;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,19 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Track, tier and trick-progress jobs, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class TrackJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class TrackJobsTest extends ServerJobsTest {
     @Test
     public void homeTabsShowTrackGridsAndATileOpensTheTrack() {
         DashboardActivity home = login("alice@example.com", "Alice@123");

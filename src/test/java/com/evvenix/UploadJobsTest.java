@@ -15,8 +15,6 @@ import com.evvenix.activities.UploadVideoActivity;
 import com.evvenix.activities.VideoPlayerActivity;
 import com.evvenix.trackmytrick.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-
-import stubserver.StubServer;
 
 import static com.evvenix.AppTestSupport.await;
 import static com.evvenix.AppTestSupport.awaitStarted;
@@ -42,19 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Upload jobs, on a server of their own since they change which uploads a learner has. */
 @RunWith(RobolectricTestRunner.class)
-public class UploadJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class UploadJobsTest extends ServerJobsTest {
     @Test
     public void learnerUploadsVideoFileWithProgress() {
         DashboardActivity dashboard = AppTestSupport.login("alice@example.com", "Alice@123");

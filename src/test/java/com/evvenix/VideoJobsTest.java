@@ -34,8 +34,6 @@ import com.evvenix.trackmytrick.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,8 +46,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
-
 import static com.evvenix.AppTestSupport.await;
 import static com.evvenix.AppTestSupport.awaitMessage;
 import static com.evvenix.AppTestSupport.click;
@@ -57,19 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class VideoJobsTest extends ServerJobsTest {
     @Test
     public void learnerWatchesTrickMarksItCompleteAndGivesFeedback() {
         DashboardActivity dashboard = AppTestSupport.login("bob@example.com", "Bob@12345");
