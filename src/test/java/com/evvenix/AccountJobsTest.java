@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -266,13 +267,13 @@ public class AccountJobsTest extends ServerJobsTest {
     }
 
     @Test
-    public void profilePhotoFromGalleryAfterPermissionGrantIsCroppedAndUploaded() throws Exception {
+    public void profilePhotoFromCameraAfterPermissionGrantThenFromGalleryIsCroppedAndUploaded() throws Exception {
         DashboardActivity dashboard = AppTestSupport.login("carol@example.com", "Carol#2024");
         EditProfileFragment edit = openEditProfile(dashboard);
         await(AccountJobsTest::loaderClosed);
         shadowOf(dashboard).clearNextStartedActivities();
         click(edit.getView(), R.id.profilepic);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ShadowActivity.PermissionsRequest asked = shadowOf(dashboard).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
         assertEquals(asked.requestCode, shadowOf(dashboard).getNextStartedActivityForResult().requestCode);
@@ -281,28 +282,26 @@ public class AccountJobsTest extends ServerJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         dashboard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult camera = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePhoto(new File(output.getPath()));
+        shadowOf(dashboard).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        String fromCamera = cropAndUpload(dashboard);
+
+        // With the permission held, a gallery pick goes straight on.
+        click(edit.getView(), R.id.profilepic);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult gallery = shadowOf(dashboard).getNextStartedActivityForResult();
         Intent pick = gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-
         File picked = new File(dashboard.getCacheDir(), "picked.png");
-        try (OutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePhoto(picked);
         shadowOf(dashboard).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf(dashboard).getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        shadowOf(dashboard).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-
-        awaitDialog("Your profile image has been updated.");
-        assertTrue(loaderClosed());
-        String image = prefs().getString("profile_image", "");
-        assertTrue(image, image.startsWith(server.url() + "images/profile/3-"));
-        assertEquals(200, ((HttpURLConnection) new URL(image).openConnection()).getResponseCode());
+        String fromGallery = cropAndUpload(dashboard);
+        assertFalse(fromGallery.equals(fromCamera));
         ((DrawerLayout) dashboard.findViewById(R.id.drawer)).openDrawer(Gravity.START, false);
-        await(() -> headerShows(dashboard, image));
+        await(() -> headerShows(dashboard, fromGallery));
     }
 
     @Test
@@ -328,6 +327,8 @@ public class AccountJobsTest extends ServerJobsTest {
         assertEquals("Bob sent you a message", shadowOf(shown).getContentText().toString());
         assertTrue(frame(tap(dashboard, shown)) instanceof MessagingFragment);
 
+        // And any other type that arrives while a message is untapped opens Home.
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
         push.putExtra("notification", "{\"message\":\"New badge\",\"type\":\"badge\"}");
         Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
         shown = shadowOf(notifications).getNotification(0);
@@ -336,6 +337,30 @@ public class AccountJobsTest extends ServerJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    private static void writePhoto(File file) throws Exception {
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Runs the cropper the app started, hands its result back and returns the uploaded picture's address. */
+    private static String cropAndUpload(DashboardActivity dashboard) throws Exception {
+        ShadowActivity.IntentForResult crop = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        String before = prefs().getString("profile_image", "");
+        shadowOf(dashboard).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+
+        awaitDialog("Your profile image has been updated.").dismiss();
+        assertTrue(loaderClosed());
+        String image = prefs().getString("profile_image", "");
+        assertFalse(image.equals(before));
+        assertTrue(image, image.startsWith(server.url() + "images/profile/3-"));
+        assertEquals(200, ((HttpURLConnection) new URL(image).openConnection()).getResponseCode());
+        return image;
+    }
 
     private static boolean loaderClosed() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
