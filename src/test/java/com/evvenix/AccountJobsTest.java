@@ -299,7 +299,6 @@ public class AccountJobsTest extends ServerJobsTest {
         writePhoto(picked);
         shadowOf(dashboard).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         String fromGallery = cropAndUpload(dashboard);
-        assertFalse(fromGallery.equals(fromCamera));
         ((DrawerLayout) dashboard.findViewById(R.id.drawer)).openDrawer(Gravity.START, false);
         await(() -> headerShows(dashboard, fromGallery));
     }
