@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -57,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,9 +219,10 @@ public class AccountJobsTest extends ServerJobsTest {
         DashboardActivity dashboard = AppTestSupport.login("alice@example.com", "Alice@123");
         await(AccountJobsTest::loaderClosed);
         ((ListView) dashboard.findViewById(R.id.left_drawer)).performItemClick(null, 7, 7);
-        awaitDialog("You have been logged out.");
         assertEquals(LoginActivity.class.getName(), awaitStarted(dashboard).getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
+        // The server's message is a toast, which outlives the finished screen.
+        assertEquals("You have been logged out.", ShadowToast.getTextOfLatestToast());
 
         // Signed in with "keep me logged in"; the session then ends on the server.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -229,10 +233,23 @@ public class AccountJobsTest extends ServerJobsTest {
         awaitStarted(login);
         post("logout", "{\"token\":\"" + prefs().getString("tokenid", "") + "\"}");
 
+        // Offline, OK closes the notice and says that the network is missing.
         DashboardActivity expired = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Dialog unauthorised = awaitDialog(expired.getString(R.string.error_message_unauthorised));
+        ConnectivityManager connectivity = (ConnectivityManager) expired.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        ok(unauthorised);
+        assertFalse(unauthorised.isShowing());
+        assertTrue(awaitDialog(expired.getString(R.string.network_service_message)).isShowing());
+        assertFalse(expired.isFinishing());
+
+        network.setActiveNetworkInfo(online);
+        expired = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         ok(awaitDialog(expired.getString(R.string.error_message_unauthorised)));
-        awaitDialog("Your session has expired. Please sign in again.");
         assertEquals(LoginActivity.class.getName(), awaitStarted(expired).getComponent().getClassName());
+        assertEquals("Your session has expired. Please sign in again.", ShadowToast.getTextOfLatestToast());
         assertTrue(expired.isFinishing());
         assertEquals("", prefs().getString("rememberme", ""));
     }

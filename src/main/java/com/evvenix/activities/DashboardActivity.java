@@ -401,12 +401,12 @@ public class DashboardActivity extends AppCompatActivity implements ServiceRedir
         if (requestCode == 114) {
             mUtilObj.stopLoader();
             // AppInstance.logoutObj must be filled before this callback. Status is compared as
-            // text: "1" shows the server message and "2" skips it; both clear rememberme and open
-            // login. Any other value keeps the user here.
+            // text: "1" shows the server message in a toast, which outlives this screen, and "2"
+            // skips it; both clear rememberme and open login. Any other value keeps the user here.
             String status = AppInstance.logoutObj.status;
             String message = AppInstance.logoutObj.message;
             if (status.equalsIgnoreCase("1")) {
-                mUtilObj.showCustomDialog(message);
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "rememberme", "");
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();

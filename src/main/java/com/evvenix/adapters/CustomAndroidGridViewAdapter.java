@@ -146,7 +146,7 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
 
 
         // A null or empty logo never reaches Picasso. The grey colour is set as the background
-        // instead.
+        // instead, after a recycled row's pending load and picture are dropped.
         if (mTracks.logo != null && !mTracks.logo.isEmpty()) {
             Picasso.with(mContext)
                     .load(mTracks.logo)
@@ -155,6 +155,8 @@ public class CustomAndroidGridViewAdapter extends BaseAdapter {
                     .into(holder.imageView);
 
         } else {
+            Picasso.with(mContext).cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
             holder.imageView.setBackgroundResource(R.color.dark_grey);
         }
 

@@ -105,53 +105,52 @@ public class MyBadgesAdapter extends BaseAdapter {
 
         View gridView;
 
-        // Text, image and click target are set only here, when a row is first inflated. The else
-        // branch returns the recycled view unchanged.
+        // A row is inflated only when there is none to recycle. Text, image and click target are
+        // set on every call, so a recycled row shows and opens the badge at this position.
         if (convertView == null) {
             gridView = new View(mContext);
 
             aQuery = new AQuery(parent);
             gridView = inflater.inflate(R.layout.fragment_grid_item_badges, null);
-
-            final TextView badgename = (TextView) gridView.findViewById(R.id.badgename);
-            final ImageView description = (ImageView) gridView.findViewById(R.id.badgeimage);
-            // The mBadgeContainer field is overwritten by each new row. The listener below is
-            // attached right away, before the next row replaces it.
-            mBadgeContainer = (CardView) gridView.findViewById(R.id.grid_item_container);
-
-            final BadgeDetail mBadges = mBadgesList.get(position);
-            final MyBadges mBadge = new MyBadges();
-
-            // The image URL is the base URL plus badge_path. A null badge_path adds the text
-            // "null".
-            badge_image = Constants.WebServices.WS_BASE_URL_IMAGE + mBadges.badge_path;
-
-            badgename.setText(mBadges.badgeTitle);
-
-            aQuery.id(description).image(Constants.WebServices.WS_BASE_URL_IMAGE + mBadges.badge_path, true, true, 0, R.drawable.default_profile, null, 0);
-
-            mBadgeContainer.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-
-                    // The instructor name comes from the first badgedetails entry, so badgedetails
-                    // must hold at least one entry or get(0) throws.
-                    instructor_name = mUtility.capitalize(mBadges.badgedetails.get(0).first_name) + " " + mUtility.capitalize(mBadges.badgedetails.get(0).last_name);
-
-                    Intent intent = null;
-                    intent = new Intent(mContext, BadgeDetailActivity.class);
-                    intent.putExtra("instructor_name", instructor_name);
-                    intent.putExtra("awarded_on", mBadges.earnDate);
-                    intent.putExtra("badge_image", Constants.WebServices.WS_BASE_URL_IMAGE + mBadges.badge_path);
-                    // The cast throws unless the runtime list in trickslist implements
-                    // Serializable.
-                    intent.putExtra("tricks", (Serializable) mBadges.trickslist);
-                    mContext.startActivity(intent);
-                }
-            });
-
         } else {
             gridView = (View) convertView;
         }
+
+        final TextView badgename = (TextView) gridView.findViewById(R.id.badgename);
+        final ImageView description = (ImageView) gridView.findViewById(R.id.badgeimage);
+        // The mBadgeContainer field is overwritten by each new row. The listener below is
+        // attached right away, before the next row replaces it.
+        mBadgeContainer = (CardView) gridView.findViewById(R.id.grid_item_container);
+
+        final BadgeDetail mBadges = mBadgesList.get(position);
+        final MyBadges mBadge = new MyBadges();
+
+        // The image URL is the base URL plus badge_path. A null badge_path adds the text
+        // "null".
+        badge_image = Constants.WebServices.WS_BASE_URL_IMAGE + mBadges.badge_path;
+
+        badgename.setText(mBadges.badgeTitle);
+
+        aQuery.id(description).image(Constants.WebServices.WS_BASE_URL_IMAGE + mBadges.badge_path, true, true, 0, R.drawable.default_profile, null, 0);
+
+        mBadgeContainer.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                // The instructor name comes from the first badgedetails entry, so badgedetails
+                // must hold at least one entry or get(0) throws.
+                instructor_name = mUtility.capitalize(mBadges.badgedetails.get(0).first_name) + " " + mUtility.capitalize(mBadges.badgedetails.get(0).last_name);
+
+                Intent intent = null;
+                intent = new Intent(mContext, BadgeDetailActivity.class);
+                intent.putExtra("instructor_name", instructor_name);
+                intent.putExtra("awarded_on", mBadges.earnDate);
+                intent.putExtra("badge_image", Constants.WebServices.WS_BASE_URL_IMAGE + mBadges.badge_path);
+                // The cast throws unless the runtime list in trickslist implements
+                // Serializable.
+                intent.putExtra("tricks", (Serializable) mBadges.trickslist);
+                mContext.startActivity(intent);
+            }
+        });
 
         return gridView;
     }

@@ -99,11 +99,14 @@ public class MyUploadAdapter extends RecyclerView.Adapter<MyUploadAdapter.ViewHo
 
         try {
             // The dot in "youtu.be" is unescaped, so any character may stand there. Paths that
-            // don't match leave imgThumb untouched.
+            // don't match get the layout's video icon back.
             if (item.getVideoPath().matches(".*(youtube|youtu.be).*")) {
                 // The thumbnail URL is built from getYoutubevidid, not from the video path.
                 Picasso.with(mContext).load(String.format("http://img.youtube.com/vi/%s/0.jpg", item.getYoutubevidid())).placeholder(R.color.dark_grey)
                         .error(R.color.dark_grey).into(holder.imgThumb);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.imgThumb);
+                holder.imgThumb.setImageResource(R.drawable.video_icon);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,6 +83,8 @@ public class RecyclerViewTierAdapter
                 } else {
                     holder.mTierContainer.setBackgroundColor(ContextCompat.getColor(mContext, R.color.customcolor));
                 }
+            } else {
+                holder.mTierContainer.setBackgroundColor(ContextCompat.getColor(mContext, R.color.customcolor));
             }
 
         } else {

@@ -102,6 +102,9 @@ public class SeeStudentTrickAdapter extends RecyclerView.Adapter<SeeStudentTrick
                         .placeholder(R.color.dark_grey)
                         .error(R.color.dark_grey)
                         .into(holder.imgThumb);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.imgThumb);
+                holder.imgThumb.setImageResource(R.drawable.video_icon);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -292,9 +292,11 @@ public class TrickProgressListAdapter extends BaseAdapter implements ServiceRedi
      */
     @Override
     public void onFailureRedirection(String message, int requestCode) {
-        // Failures for every request code end the same way: the loader is stopped and a generic
-        // error message is shown.
+        // Failures for every request code end the same way: the loader is stopped, the rows are
+        // rebound so a toggled box shows the trick's unchanged state, and a generic error message
+        // is shown.
         mUtility.stopLoader();
+        notifyDataSetChanged();
         mUtility.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
     }
 
@@ -325,6 +327,7 @@ public class TrickProgressListAdapter extends BaseAdapter implements ServiceRedi
                 }
 
             } else {
+                notifyDataSetChanged();
                 mUtility.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
             }
         }

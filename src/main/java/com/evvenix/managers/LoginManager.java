@@ -14,6 +14,7 @@ import com.evvenix.dataobject.User;
 import com.evvenix.interfaces.ApiInterface;
 import com.evvenix.interfaces.ServiceRedirection;
 import com.evvenix.utils.Utility;
+import com.evvenix.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -40,7 +41,7 @@ public class LoginManager implements CallBack{
      * Passed to ApiClient.createService when apiService is built, so every request from this
      * manager uses this value.
      */
-    String authentication = "12345";
+    String authentication = Constants.WebServices.AUTHORIZATION;
 
     public LoginManager(Context context, ServiceRedirection serviceRedirectionObj) {
         this.context = context;

@@ -15,6 +15,7 @@ import com.evvenix.dataobject.SentBoxMessage;
 import com.evvenix.interfaces.ApiInterface;
 import com.evvenix.interfaces.ServiceRedirection;
 import com.evvenix.utils.Utility;
+import com.evvenix.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -40,7 +41,7 @@ public class MessagingManager implements CallBack{
     /**
      * Passed to ApiClient.createService; all requests from this manager share it.
      */
-    String authentication = "12345";
+    String authentication = Constants.WebServices.AUTHORIZATION;
 
     public MessagingManager(Context context, ServiceRedirection serviceRedirectionObj)
     {

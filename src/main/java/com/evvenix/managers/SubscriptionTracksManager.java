@@ -11,6 +11,7 @@ import com.evvenix.dataobject.UnsubscribeTrack;
 import com.evvenix.interfaces.ApiInterface;
 import com.evvenix.interfaces.ServiceRedirection;
 import com.evvenix.utils.Utility;
+import com.evvenix.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -32,7 +33,7 @@ public class SubscriptionTracksManager implements CallBack{
      * decide where a result goes.
      */
     int tasksID;
-    String authentication = "12345";
+    String authentication = Constants.WebServices.AUTHORIZATION;
 
     public SubscriptionTracksManager(Context context, ServiceRedirection serviceRedirectionObj)
     {

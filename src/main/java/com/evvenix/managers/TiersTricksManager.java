@@ -12,6 +12,7 @@ import com.evvenix.dataobject.TiersList;
 import com.evvenix.interfaces.ApiInterface;
 import com.evvenix.interfaces.ServiceRedirection;
 import com.evvenix.utils.Utility;
+import com.evvenix.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -37,7 +38,7 @@ public class TiersTricksManager implements CallBack{
     /**
      * Passed to ApiClient.createService; all calls from this manager carry it.
      */
-    String authentication = "12345";
+    String authentication = Constants.WebServices.AUTHORIZATION;
 
     public TiersTricksManager(Context context, ServiceRedirection serviceRedirectionObj)
     {

@@ -15,6 +15,7 @@ import com.evvenix.dataobject.VideoUploadModel;
 import com.evvenix.interfaces.ApiInterface;
 import com.evvenix.interfaces.ServiceRedirection;
 import com.evvenix.utils.Utility;
+import com.evvenix.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -30,7 +31,7 @@ public class TracksManager implements CallBack{
 
 
 
-	String authentication="12345";
+	String authentication=Constants.WebServices.AUTHORIZATION;
 
 	ApiInterface apiService;
 	
@@ -44,7 +45,7 @@ public class TracksManager implements CallBack{
 		context=con;
 		utilObj = new Utility(context);
 		serviceRedirectionObj = serviceRedirection;
-		// The service is built once per manager with the fixed authentication value, and every
+		// The service is built once per manager with the configured authentication value, and every
 		// request method reuses it.
 		apiService =	ApiClient.createService(ApiInterface.class,authentication);
 	}

@@ -12,6 +12,7 @@ import com.evvenix.dataobject.VideoUploadModel;
 import com.evvenix.interfaces.ApiInterface;
 import com.evvenix.interfaces.ServiceRedirection;
 import com.evvenix.utils.Utility;
+import com.evvenix.utils.Constants;
 
 import java.io.File;
 
@@ -33,7 +34,7 @@ public class VideoUploadManager implements CallBack{
 
 
 
-	String authentication="12345";
+	String authentication=Constants.WebServices.AUTHORIZATION;
 
 	ApiInterface apiService;
 

@@ -16,6 +16,9 @@ import com.evvenix.activities.DashboardActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.util.Map;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -33,13 +36,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData().toString());
 
-            // The data map's toString gives "{key=value, ...}". Replacing every '=' with ':' turns
-            // this into text that JSONObject parses, and that includes any '=' inside a value.
-            // Parse failures are logged and the message is dropped.
-            String newString = remoteMessage.getData().toString().replaceAll("=",":");
-
+            // Each data value is parsed on its own, so a JSON value becomes an object and any '='
+            // inside it is kept. Parse failures are logged and the message is dropped.
             try {
-                JSONObject json = new JSONObject(newString);
+                JSONObject json = new JSONObject();
+                for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet())
+                    json.put(entry.getKey(), new JSONTokener(entry.getValue()).nextValue());
                 handleDataMessage(json);
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e.getMessage());

@@ -11,6 +11,8 @@ public class Constants {
         public static String WS_BASE_URL = "http://localhost:8080/api/";
         /** Prefix for relative image paths such as badge_path. */
         public static String WS_BASE_URL_IMAGE = "http://localhost:8080/images/";
+        /** Sent as the Authorization header of every request; the managers read it when they are built. */
+        public static String AUTHORIZATION = "12345";
     }
 
     public static class KeyConstants {

@@ -214,9 +214,8 @@ public class Utility implements ServiceRedirection {
     public String formatDateTime(String pTime, String outputPattern, String type) {
 
         if (type.equalsIgnoreCase("time")) {
-            // "hh" is a 12-hour field with no AM/PM marker, so input is read as AM. "12:15" parses
-            // to hour 0, and an "HH:mm" output gives "00:15".
-            final String inputPattern = "hh:mm";
+            // The server sends 24-hour times, so "12:15" is a quarter past noon.
+            final String inputPattern = "HH:mm";
             SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
             Date date = null;
             try {
@@ -253,8 +252,8 @@ public class Utility implements ServiceRedirection {
     public String getCurrentTime() {
 
         Calendar c = Calendar.getInstance();
-        // "HH" is a 24-hour clock, yet "a" still appends AM/PM, giving e.g. "14:05:09 PM".
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("HH:mm:ss a");
+        // A 12-hour clock with its AM/PM marker, e.g. "02:05:09 PM".
+        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("hh:mm:ss a");
         String currentTime = mSimpleDateFormat.format(c.getTime());
         return currentTime;
     }
@@ -516,15 +515,15 @@ public class Utility implements ServiceRedirection {
         View alertView = LayoutInflater.from(context).inflate(R.layout.custom_messagedialog, null);
         TextView tvMsg = (TextView) alertView.findViewById(android.support.design.R.id.message);
         tvMsg.setMovementMethod(new ScrollingMovementMethod());
-        // The text always comes from error_message_unauthorised. Pressing submit starts the logout
-        // request before the dialog closes.
+        // The text always comes from error_message_unauthorised. Pressing submit closes the dialog,
+        // then starts the logout request (or shows the network message when offline).
         tvMsg.setText(context.getString(R.string.error_message_unauthorised));
         TextView tvSubmit = (TextView) alertView.findViewById(R.id.sumbit);
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logOut();
                 mMaterialDialog.dismiss();
+                logOut();
             }
         });
         mMaterialDialog.setCanceledOnTouchOutside(true);
@@ -613,17 +612,18 @@ public class Utility implements ServiceRedirection {
         if (request_code == 114) {
             String status = AppInstance.logoutObj.status;
             String message = AppInstance.logoutObj.message;
-            // Status "1" and "2" are handled the same way: show the server message, clear
-            // "rememberme", open LoginActivity and finish the current screen. Any other status
-            // only shows the general error. The context must be an Activity for finish().
+            // Status "1" and "2" are handled the same way: show the server message in a toast,
+            // which outlives this screen, clear "rememberme", open LoginActivity and finish the
+            // current screen. Any other status only shows the general error. The context must be
+            // an Activity for finish().
             if (status.equalsIgnoreCase("1")) {
-                showCustomDialog(message);
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 saveDataInSharedPreferences("deviceidprefname", 0, "rememberme", "");
                 Intent mIntent = new Intent(context, LoginActivity.class);
                 context.startActivity(mIntent);
                 ((Activity) context).finish();
             } else if(status.equalsIgnoreCase("2")){
-                showCustomDialog(message);
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 saveDataInSharedPreferences("deviceidprefname", 0, "rememberme", "");
                 Intent mIntent = new Intent(context, LoginActivity.class);
                 context.startActivity(mIntent);
