@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -98,6 +101,12 @@ public final class AppTestSupport {
         Intent next = awaitStarted(login);
         assertNotNull(next);
         return Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+    }
+
+    /** The pages of the screen in the dashboard's frame: Home's track tabs or Messaging's boxes. */
+    public static List<Fragment> pages(DashboardActivity dashboard) {
+        Fragment screen = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame);
+        return screen == null ? Collections.<Fragment>emptyList() : screen.getChildFragmentManager().getFragments();
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

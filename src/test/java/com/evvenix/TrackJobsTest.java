@@ -285,7 +285,7 @@ public class TrackJobsTest extends ServerJobsTest {
     private static AdapterView<?> grid(DashboardActivity home, Class<? extends Fragment> page, int tiles) {
         Fragment[] found = new Fragment[1];
         await(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : AppTestSupport.pages(home)) {
                 if (page.isInstance(f) && f.getView() != null) {
                     found[0] = f;
                 }

@@ -222,7 +222,7 @@ public class VideoJobsTest extends ServerJobsTest {
     }
 
     private static View allTracks(DashboardActivity d) {
-        for (Fragment f : d.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : AppTestSupport.pages(d)) {
             if (f instanceof AllTracksFragment) {
                 return f.getView();
             }

@@ -121,12 +121,12 @@ public class AllTracksFragment extends TrackMyTrickFragment implements
                     List<TracksDetail> alltracks = AppInstance.tracksObj.responseData.tracks.alltracks;
                     gridView.setAdapter(new CustomAndroidGridViewAdapter(mContext, alltracks));
                 } else {
-                    mEmptyView.setText(getString(R.string.notracks));
+                    mEmptyView.setText(mContext.getString(R.string.notracks));
                     mEmptyView.setVisibility(View.VISIBLE);
                     gridView.setVisibility(View.GONE);
                 }
             } else {
-                mEmptyView.setText(getString(R.string.notracks));
+                mEmptyView.setText(mContext.getString(R.string.notracks));
                 mEmptyView.setVisibility(View.VISIBLE);
                 gridView.setVisibility(View.GONE);
             }
@@ -144,8 +144,8 @@ public class AllTracksFragment extends TrackMyTrickFragment implements
         // The message depends only on current connectivity; errorMessage and responseCode are not
         // used.
         if (mUtilObj.isNetworkAvailable(mContext))
-            mUtilObj.showCustomDialog(getString(R.string.errormessagegeneral));
+            mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
         else
-            mUtilObj.showCustomDialog(getString(R.string.network_service_message));
+            mUtilObj.showCustomDialog(mContext.getString(R.string.network_service_message));
     }
 }

@@ -68,6 +68,7 @@ import me.drakeet.materialdialog.MaterialDialog;
 public class EditProfileFragment extends TrackMyTrickFragment implements ServiceRedirection {
 
     private View mView;
+    private Context mContext;
     private EditText mFirstName, mLastName;
     private Spinner mCountrySpinner;
     private CircleImageView mProfileImage;
@@ -77,7 +78,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
     private String country_id, country_name, country_id_selected;
     private MaterialDialog mMaterialDialog;
     private Utility mUtilObj;
-    Logger log;
+    Logger log = Logger.getLogger(EditProfileFragment.class.getName());
     private EditProfile mEditObj;
     private EditProfileImage mEditProfileImage;
     private ChangePassword changePass;
@@ -106,6 +107,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_edit_profile, container, false);
+        mContext = getActivity();
         mFragmentManager = getFragmentManager();
         Toolbar mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         mToolbar.setTitle(getString(R.string.editprofile));
@@ -205,16 +207,20 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
             countries = new ArrayList<>();
             mCountryList = AppInstance.countryObj.responseData;
             // The hint goes in first, so it sits at position 0 ahead of the country names.
-            countries.add(getResources().getString(R.string.selectcountry));
-            int size = mCountryList.size();
+            countries.add(mContext.getString(R.string.selectcountry));
+            int size = mCountryList != null ? mCountryList.size() : 0;
             if (mCountryList != null && size > 0) {
                 for (int i = 0; i < size; i++) {
                     if (mCountryList.get(i).name != null) {
                         countries.add(mCountryList.get(i).name);
+                    } else {
+                        // Dropped from the data too, so spinner positions stay one ahead of it.
+                        mCountryList.remove(i--);
+                        size--;
                     }
                 }
             }
-            ArrayAdapter mCountryAdapter = new ArrayAdapter<>(getActivity(), R.layout.item_spinner, countries);
+            ArrayAdapter mCountryAdapter = new ArrayAdapter<>(mContext, R.layout.item_spinner, countries);
             mCountryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mCountrySpinner.setAdapter(mCountryAdapter);
 
@@ -246,7 +252,8 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
                 String country_id = AppInstance.editObj.responseData.learner_profile.country_id;
                 String profile_image = AppInstance.editObj.responseData.learner_profile.profile_image;
 
-                int size = mCountryList.size();
+                // The country list may not have arrived yet.
+                int size = mCountryList != null ? mCountryList.size() : 0;
                 if (mCountryList != null && size > 0) {
                     for (int i = 0; i < size; i++) {
                         if (mCountryList.get(i).id.equalsIgnoreCase(country_id)) {
@@ -256,7 +263,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
                 }
                 mFirstName.setText(first_name);
                 mLastName.setText(last_name);
-                int pos = countries.indexOf(country_name);
+                int pos = countries != null ? countries.indexOf(country_name) : -1;
                 mCountrySpinner.setSelection(pos);
                 // Replaces the cached values, so bindViews shows the server's copy the next time
                 // this screen opens.
@@ -269,7 +276,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
                 showCustomDialog(message);
 
             } else {
-                showCustomDialog(getString(R.string.errormessagegeneral));
+                showCustomDialog(mContext.getString(R.string.errormessagegeneral));
             }
 
 
@@ -280,12 +287,17 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
 
             mUtilObj.stopLoader();
             String message = AppInstance.editprofileimageObj.message;
-            // No status is checked here: the returned image URL is applied and stored as soon as
-            // this callback arrives.
-            String profile_image = AppInstance.editprofileimageObj.responseData.profile_image;
-            ((AQuery) aQuery.id(mProfileImage)).image(profile_image, true, true, 0, R.drawable.default_profile, placeholder, 0);
-            mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "profile_image", profile_image);
-            mUtilObj.showCustomDialog(message);
+            String status = AppInstance.editprofileimageObj.status;
+            // The returned image URL is applied and stored only when the upload succeeded. Any
+            // other reply gets the general error dialog.
+            if (AppInstance.editprofileimageObj.responseData != null && "1".equalsIgnoreCase(status)) {
+                String profile_image = AppInstance.editprofileimageObj.responseData.profile_image;
+                ((AQuery) aQuery.id(mProfileImage)).image(profile_image, true, true, 0, R.drawable.default_profile, placeholder, 0);
+                mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "profile_image", profile_image);
+                mUtilObj.showCustomDialog(message);
+            } else {
+                mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
+            }
         }
         // password changed
         if (requestCode == 109) {
@@ -315,28 +327,28 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
         // depends on network availability at the moment of failure.
         if (requestType == 105) {
             mUtilObj.stopLoader();
-            if (!mUtilObj.isNetworkAvailable(getActivity())) {
-                mUtilObj.showCustomDialog(getString(R.string.network_service_message));
+            if (!mUtilObj.isNetworkAvailable(mContext)) {
+                mUtilObj.showCustomDialog(mContext.getString(R.string.network_service_message));
             } else {
-                mUtilObj.showCustomDialog(getString(R.string.errormessagegeneral));
+                mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
             }
         }
 
         if (requestType == 109) {
             mUtilObj.stopLoader();
-            if (!mUtilObj.isNetworkAvailable(getActivity())) {
-                mUtilObj.showCustomDialog(getString(R.string.network_service_message));
+            if (!mUtilObj.isNetworkAvailable(mContext)) {
+                mUtilObj.showCustomDialog(mContext.getString(R.string.network_service_message));
             } else {
-                mUtilObj.showCustomDialog(getString(R.string.errormessagegeneral));
+                mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
             }
         }
 
         if (requestType == 106) {
             mUtilObj.stopLoader();
-            if (!mUtilObj.isNetworkAvailable(getActivity())) {
-                mUtilObj.showCustomDialog(getString(R.string.network_service_message));
+            if (!mUtilObj.isNetworkAvailable(mContext)) {
+                mUtilObj.showCustomDialog(mContext.getString(R.string.network_service_message));
             } else {
-                mUtilObj.showCustomDialog(getString(R.string.errormessagegeneral));
+                mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
             }
         }
     }
@@ -531,7 +543,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
                     // containing a digit, a lowercase letter, an uppercase letter and one of
                     // @#$%!&. For example, Abcdefg1@ (9 characters) passes.
                     if (mNew.length() > 8 && validate(mNew)) {
-                        if (mNew.equalsIgnoreCase(mRe)) {
+                        if (mNew.equals(mRe)) {
                             mUtilObj.startLoader(getActivity(), R.drawable.image_for_rotation);
                             changePass.oldpassword = mOldPass.getText().toString().trim();
                             changePass.newpassword = mNewPass.getText().toString().trim();
@@ -603,8 +615,8 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
      * change-password dialog also uses.
      */
     public void showCustomDialog(String message) {
-        mMaterialDialog = new MaterialDialog(getActivity());
-        View mView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_messagedialog, null);
+        mMaterialDialog = new MaterialDialog(mContext);
+        View mView = LayoutInflater.from(mContext).inflate(R.layout.custom_messagedialog, null);
         TextView mMessage = (TextView) mView.findViewById(android.support.design.R.id.message);
         mMessage.setText(message);
         TextView mOk = (TextView) mView.findViewById(R.id.sumbit);
@@ -670,17 +682,17 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
             // new file.
             File file = new File(getActivity().getFilesDir(), "Image" + new Random().nextInt() + ".jpeg");
             // openFileOutput writes into getFilesDir, so file already names the path written here.
-            FileOutputStream out = getActivity().openFileOutput(file.getName(), Context.MODE_PRIVATE);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = getActivity().openFileOutput(file.getName(), Context.MODE_PRIVATE)) {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             //get absolute path
             String realPath = file.getAbsolutePath();
             File f = new File(realPath);
             uri = Uri.fromFile(f);
 
         } catch (Exception e) {
-            Log.e("Your Error Message", e.getMessage());
+            Log.e("Your Error Message", e.getMessage(), e);
         }
         // Returns null when writing fails.
         return uri;

@@ -133,8 +133,8 @@ public class FeedbackListFragment extends TrackMyTrickFragment implements Servic
         // a network connection at all.
         mUtilObj.stopLoader();
         if (!mUtilObj.isNetworkAvailable(mContext))
-            mUtilObj.showCustomDialog(getString(R.string.network_service_message));
+            mUtilObj.showCustomDialog(mContext.getString(R.string.network_service_message));
         else
-            mUtilObj.showCustomDialog(getString(R.string.errormessagegeneral));
+            mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
     }
 }

@@ -202,9 +202,12 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
         if (service_api == 113) {
             String status = AppInstance.responseObj.status;
             String message = AppInstance.responseObj.message;
-            // Only a successful compose shows the server message. Any other status shows nothing.
+            // A successful compose shows the server message. Any other status shows the general
+            // error, so a refused message is not taken as sent.
             if (status != null && status.equalsIgnoreCase("1"))
                 mUtilObj.showCustomDialog(message);
+            else
+                mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
         }
 
         // 119: mailing list response
@@ -216,17 +219,20 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
                 // becomes visible, don't duplicate entries.
                 recipients.clear();
                 if (mRecipientList != null && mRecipientList.size() > 0) {
+                    noRecipientFlag = false;
                     // Label rule: email when both names are empty, the first name when only the
                     // last name is empty, otherwise "first last". Recipients with a null email get
-                    // no label.
+                    // no label and are dropped from the list, so a label's position is its
+                    // recipient's position.
                     for (int i = 0; i < mRecipientList.size(); i++) {
-                        if (mRecipientList.get(i).email != null)
-                            if (mRecipientList.get(i).first_name.isEmpty() && mRecipientList.get(i).last_name.isEmpty())
-                                recipients.add(mRecipientList.get(i).email);
-                            else if (mRecipientList.get(i).last_name.isEmpty())
-                                recipients.add(mRecipientList.get(i).first_name);
-                            else
-                                recipients.add(mRecipientList.get(i).first_name + " " + mRecipientList.get(i).last_name);
+                        if (mRecipientList.get(i).email == null)
+                            mRecipientList.remove(i--);
+                        else if (mRecipientList.get(i).first_name.isEmpty() && mRecipientList.get(i).last_name.isEmpty())
+                            recipients.add(mRecipientList.get(i).email);
+                        else if (mRecipientList.get(i).last_name.isEmpty())
+                            recipients.add(mRecipientList.get(i).first_name);
+                        else
+                            recipients.add(mRecipientList.get(i).first_name + " " + mRecipientList.get(i).last_name);
                     }
                 } else noRecipientFlag = true;
             } else noRecipientFlag = true;
@@ -241,9 +247,9 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
         if (service_api == 119)
             noRecipientFlag = true;
         if (!mUtilObj.isNetworkAvailable(mContext))
-            mUtilObj.showCustomDialog(getString(R.string.network_service_message));
+            mUtilObj.showCustomDialog(mContext.getString(R.string.network_service_message));
         else
-            mUtilObj.showCustomDialog(getString(R.string.errormessagegeneral));
+            mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
     }
 
     /**

@@ -40,8 +40,8 @@ public class MessagingFragment extends TrackMyTrickFragment {
         final ViewPager viewPager = (ViewPager) mView.findViewById(R.id.pager);
 
         // The adapter receives the tab count (2), so the number of pages matches the number of
-        // tabs.
-        MessagingPagerAdapter adapter = new MessagingPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        // tabs. The pages live in this fragment's own manager, so they go and come back with it.
+        MessagingPagerAdapter adapter = new MessagingPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
         // Swipes update the selected tab, and the tab listener below moves the pager on taps.

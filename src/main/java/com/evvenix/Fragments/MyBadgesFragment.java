@@ -141,7 +141,7 @@ public class MyBadgesFragment extends TrackMyTrickFragment implements ServiceRed
                 // decide whether the grid or the message shows.
                 gridView.setAdapter(new MyBadgesAdapter(mContext, mybadges));
 
-                mEmptyView.setText(getString(R.string.nobadgesgained));
+                mEmptyView.setText(mContext.getString(R.string.nobadgesgained));
                 // A null list and an empty list are treated the same: the message shows and the
                 // grid hides.
                 mEmptyView.setVisibility(mybadges == null || mybadges.isEmpty() ? View.VISIBLE : View.GONE);
@@ -156,9 +156,9 @@ public class MyBadgesFragment extends TrackMyTrickFragment implements ServiceRed
         // The network check only chooses which message to show. The errormesage argument is never
         // displayed.
         if (!mUtilObj.isNetworkAvailable(mContext))
-            mUtilObj.showCustomDialog(getString(R.string.network_service_message));
+            mUtilObj.showCustomDialog(mContext.getString(R.string.network_service_message));
         else
-            mUtilObj.showCustomDialog(getString(R.string.errormessagegeneral));
+            mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
     }
 
     private void getBadgesList() {

@@ -113,9 +113,9 @@ public class MyTrackProgressFragment extends TrackMyTrickFragment implements
         mUtilObj.stopLoader();
         // errormesage is not shown. The text depends only on whether a network is available.
         if (!mUtilObj.isNetworkAvailable(mContext))
-            mUtilObj.showCustomDialog(getString(R.string.network_service_message));
+            mUtilObj.showCustomDialog(mContext.getString(R.string.network_service_message));
         else
-            mUtilObj.showCustomDialog(getString(R.string.errormessagegeneral));
+            mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
     }
 
     @Override

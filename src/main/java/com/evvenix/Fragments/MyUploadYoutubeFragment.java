@@ -97,6 +97,13 @@ public class MyUploadYoutubeFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back in onCreateView when the fragment is recreated.
+        outState.putString(ACCOUNT_KEY, mChosenAccountName);
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Permissions are requested only when both read and write are missing. Because the request

@@ -118,12 +118,13 @@ public class NewestTracksFragment extends TrackMyTrickFragment implements Servic
                 // A response without a tracks object hides the grid and shows the empty view.
                 if(AppInstance.tracksObj.responseData.tracks!=null) {
                     trackslist = AppInstance.tracksObj.responseData.tracks.newest;
-                    CustomAndroidGridViewAdapter adapter = new CustomAndroidGridViewAdapter(getActivity(), trackslist);
+                    CustomAndroidGridViewAdapter adapter = new CustomAndroidGridViewAdapter(mContext, trackslist);
                     gridView.setAdapter(adapter);
                     gridView.onRestoreInstanceState(gridViewState);
+                    gridView.setVisibility(View.VISIBLE);
                 }
                 else{
-
+                    trackslist = null;
                     mEmptyView.setVisibility(View.VISIBLE);
                     gridView.setVisibility(View.GONE);
                 }
@@ -135,7 +136,7 @@ public class NewestTracksFragment extends TrackMyTrickFragment implements Servic
             }
 
             // Runs for every status. The empty view follows trackslist as last set, which keeps an
-            // earlier load's list when this response carried none.
+            // earlier load's list when a status other than "1" carried none.
             mEmptyView.setVisibility(trackslist == null || trackslist.isEmpty() ? View.VISIBLE : View.GONE);
         }
 
@@ -159,9 +160,9 @@ public class NewestTracksFragment extends TrackMyTrickFragment implements Servic
         if (requestCode == 104) {
             mUtilObj.stopLoader();
             if (!mUtilObj.isNetworkAvailable(mContext)) {
-                mUtilObj.showCustomDialog(getString(R.string.network_service_message));
+                mUtilObj.showCustomDialog(mContext.getString(R.string.network_service_message));
             } else {
-                mUtilObj.showCustomDialog(getString(R.string.errormessagegeneral));
+                mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
             }
         }
     }

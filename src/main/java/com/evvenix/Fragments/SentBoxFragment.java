@@ -121,7 +121,7 @@ public class SentBoxFragment extends TrackMyTrickFragment implements ServiceRedi
     public void onFailureRedirection(String messageFromServer, int requestCode) {
         // A failure for any request code shows the general error.
         mUtilObj.stopLoader();
-        mUtilObj.showCustomDialog(getString(R.string.errormessagegeneral));
+        mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
     }
 
 

@@ -43,9 +43,10 @@ public class TrackDashboard extends TrackMyTrickFragment {
 
         final ViewPager viewPager = (ViewPager) mView.findViewById(R.id.pager);
         // One page per tab. Tab positions map straight to page indexes, so the tab order above
-        // must match the adapter's page order.
+        // must match the adapter's page order. The pages live in this fragment's own manager, so
+        // they go and come back with it.
         final PagerAdapter adapter = new PagerAdapter
-                (getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+                (getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // Two listeners keep tab and pager in step: swiping selects the tab, and tapping a tab
         // moves the pager.
