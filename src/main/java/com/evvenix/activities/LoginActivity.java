@@ -362,7 +362,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         {
             String status = AppInstance.forgotObj.status;
             String message = AppInstance.forgotObj.message;
-            if (status.equalsIgnoreCase("1"))
+            // As for login, a null status counts as a refusal and shows the server message.
+            if ((status != null) && status.equalsIgnoreCase("1"))
             {
                 // On success, the server message is passed to the dialog, which then shows the
                 // text instead of the email input.

@@ -126,7 +126,8 @@ public class RegisterationActivity extends AppCompatActivity implements ServiceR
     }
 
     private void bindViews() {
-        mDeviceId = mUtility.readDataInSharedPreferences("deviceidprefname", 0, "refresh_token");
+        // "deviceidname" holds the refresh token saved above, or the ANDROID_ID stored at launch.
+        mDeviceId = mUtility.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
         mCountrySpinner.setOnItemSelectedListener(onItemSelectListenerCountries);
         // Only the terms-of-use part of the sentence is clickable, and tapping it opens the terms
         // dialog.
@@ -214,6 +215,9 @@ public class RegisterationActivity extends AppCompatActivity implements ServiceR
                 for (int i = 0; i < mCountryList.size(); i++) {
                     if (mCountryList.get(i).name != null) {
                         countrylist.add(mCountryList.get(i).name);
+                    } else {
+                        // Dropped from the data too, so spinner positions stay one ahead of it.
+                        mCountryList.remove(i--);
                     }
                 }
             }
@@ -258,7 +262,7 @@ public class RegisterationActivity extends AppCompatActivity implements ServiceR
         mLearnerEmail = mEmail.getText().toString();
         mLearnerPass = mPassword.getText().toString().trim();
         mLearnerRepass = mRePassword.getText().toString().trim();
-        mDeviceId = mUtility.readDataInSharedPreferences("deviceidprefname", 0, "refresh_token");
+        mDeviceId = mUtility.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
         if (validate()) {
             if (mUtility.isNetworkAvailable(this)) {
                 mUtility.startLoader(this, R.drawable.image_for_rotation);
@@ -357,8 +361,9 @@ public class RegisterationActivity extends AppCompatActivity implements ServiceR
         } else {
             mInputLayoutRePassword.setErrorEnabled(false);
         }
-        // No country is chosen when the selected text still equals the placeholder string.
-        if (mCountrySpinner.getSelectedItem().toString().trim().equalsIgnoreCase(getResources().getString(R.string.selectcountry))) {
+        // No country is chosen when the list has not arrived, or when the selected text still
+        // equals the placeholder string.
+        if (mCountrySpinner.getSelectedItem() == null || mCountrySpinner.getSelectedItem().toString().trim().equalsIgnoreCase(getResources().getString(R.string.selectcountry))) {
             showErrorDialog(getString(R.string.err_msg_country));
             return false;
         }

@@ -474,7 +474,7 @@ public class TiersListingActivity extends AppCompatActivity implements ServiceRe
             mTierstricksManagerObj.getTiersList(mTiers);
         }else{
             mUtilObj.showCustomDialog(getString(R.string.network_service_message));
-            mLoadingView.setVisibility(View.VISIBLE);
+            mLoadingView.setVisibility(View.INVISIBLE);
         }
 
     }

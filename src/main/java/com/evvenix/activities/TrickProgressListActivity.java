@@ -157,7 +157,8 @@ public class TrickProgressListActivity extends AppCompatActivity implements Serv
             mCompletedTricks = new ArrayList<TrickDetail>();
 
             // An empty tier list (get(0)) or a tier with a null trick list throws inside this
-            // block. The error is only logged, and the previous adapter stays in place.
+            // block. The error is logged and told in a toast, and the previous adapter stays in
+            // place.
             try {
                 //Setup tricks of the first tier as completed tricks
                 mTrickProgressList = mTiersList.get(0).mTrickList;
@@ -202,13 +203,16 @@ public class TrickProgressListActivity extends AppCompatActivity implements Serv
                         : View.VISIBLE);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
             }
 
         } else if (apiKey == 1125) {
             // The delete reply text lives in AppInstance.videoDeleted. It is cleared after display
-            // so it is not shown twice. A null value would show as "null".
+            // so it is not shown twice. A null value would show as "null". The list is then
+            // refetched, so it no longer shows the deleted video.
             Toast.makeText(this, "" + AppInstance.videoDeleted, Toast.LENGTH_LONG).show();
             AppInstance.videoDeleted = "";
+            getVideoList();
         }
     }
 
@@ -237,23 +241,8 @@ public class TrickProgressListActivity extends AppCompatActivity implements Serv
         deleteModel.setVideoId("" + detail.getIsStudentsUploadVideo());
 
         mVideoUploadManager.deleteVideoForTrick(deleteModel);
+        // The loader stays up until the delete reply (1125), which refetches the list, or a
+        // failure.
         mUtilObj.startLoader(TrickProgressListActivity.this, R.drawable.image_for_rotation);
-
-        try {
-            // Blocks the calling thread for one second. The list is then refetched without waiting
-            // for the delete reply, and getVideoList starts the loader again.
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mUtilObj.stopLoader();
-            }
-        });
-
-        getVideoList();
     }
 }

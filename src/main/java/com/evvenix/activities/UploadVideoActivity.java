@@ -289,19 +289,16 @@ public class UploadVideoActivity extends AppCompatActivity implements ServiceRed
             if (progressBar.isShowing()) {
                 progressBar.dismiss();
             }
+            // Set for every success key, before 1124 and 1126 close the screen, so the caller
+            // receives it. Other keys do not close the screen.
+            setResult(1002);
             if (apiKey == 1124) {//Video file upload response
                 // The reply text is taken from AppInstance.videoUpload and cleared after display.
-                // A null value would show as "null".
+                // A null value would show as "null". The toast stays up after the screen closes.
                 Toast.makeText(this, "" + AppInstance.videoUpload, Toast.LENGTH_LONG).show();
                 AppInstance.videoUpload = "";
                 edtVideoTitle.setText("");
                 edtVideoDesc.setText("");
-                try {
-                    // Blocks the calling thread for one second before closing.
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 finish();
             }
 
@@ -309,16 +306,8 @@ public class UploadVideoActivity extends AppCompatActivity implements ServiceRed
                 Toast.makeText(this, "" + AppInstance.videoUpload, Toast.LENGTH_LONG).show();
                 AppInstance.videoUpload = "";
                 edtYoutubeLink.setText("");
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 finish();
             }
-            // Runs for every success key, including keys other than 1124 and 1126, which do not
-            // close the screen.
-            setResult(1002);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -321,8 +321,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // The loader covers the delete request. The result arrives in
-                        // onSuccessRedirection under request 1125.
+                        // The loader covers the delete request until its result arrives in
+                        // onSuccessRedirection under request 1125, or in onFailureRedirection.
                         mUtility.startLoader(VideoPlayerActivity.this, R.drawable.image_for_rotation);
                         VideoUploadModel.DeleteVideoModel deleteVideoModel = new VideoUploadModel.DeleteVideoModel();
                         deleteVideoModel.setUserId(mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "userid"));
@@ -332,17 +332,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                         deleteVideoModel.setTrickId(mSelectedMedia.getTricks_id());
                         deleteVideoModel.setVideoId(mSelectedMedia.getIsStudentsUploadVideo() + "");
                         mVideoUploadManager.deleteVideoForTrick(deleteVideoModel);
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mUtility.stopLoader();
-                            }
-                        });
                         dialog.dismiss();
                     }
                 })
@@ -429,7 +418,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         mSensorStateChanges = SensorStateChangeActions.WATCH_FOR_LANDSCAPE_CHANGES;
         if (sensorEvent == null)
             initialiseSensor(true);
-        else sensorEvent.enable();
+        else if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1)
+            sensorEvent.enable();
     }
 
     private void initialiseSensor(boolean isChangeSetting) {
@@ -483,7 +473,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         mSensorStateChanges = SensorStateChangeActions.WATCH_FOR_POTRAIT_CHANGES;
         if (sensorEvent == null)
             initialiseSensor(true);
-        else sensorEvent.enable();
+        else if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1)
+            sensorEvent.enable();
     }
 
     private void setupActionBar(String title) {
@@ -493,14 +484,19 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
+    // The orientation listener is off while the screen is paused, and comes back on resume while a
+    // forced orientation still waits for its release (with system auto-rotate on).
     @Override
     protected void onPause() {
         super.onPause();
+        if (sensorEvent != null) sensorEvent.disable();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (sensorEvent != null && mSensorStateChanges != null && Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1)
+            sensorEvent.enable();
     }
 
     @Override
@@ -533,6 +529,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size.x, size.y + getSupportActionBar().getHeight());
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             mVideoView.setLayoutParams(lp);
+            mYoutubeVideoView.setLayoutParams(new RelativeLayout.LayoutParams(lp));
             mVideoView.invalidate();
         } else {
             mDescriptionView.setVisibility(View.VISIBLE);
@@ -544,6 +541,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size.x, (int) (size.x * mAspectRatio));
             lp.addRule(RelativeLayout.BELOW, R.id.toolbar);
             mVideoView.setLayoutParams(lp);
+            mYoutubeVideoView.setLayoutParams(new RelativeLayout.LayoutParams(lp));
             mVideoView.invalidate();
         }
     }
@@ -653,10 +651,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // Delete video response.
         if (requestId == 1125) {
             // Deletion reports its result through AppInstance.videoDeleted. It is cleared after
-            // being shown so a later delete cannot display the previous message. The button then
-            // reverts to upload.
+            // being shown so a later delete cannot display the previous message. The upload id is
+            // cleared too, and the button reverts to upload.
             Toast.makeText(this, AppInstance.videoDeleted + "", Toast.LENGTH_LONG).show();
             AppInstance.videoDeleted = "";
+            mSelectedMedia.setIsStudentsUploadVideo(0);
             updateIconsForUpload(false);
         }
     }

@@ -387,16 +387,19 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
 
     }
 
+    // The orientation listener is off while the screen is paused, and comes back on resume while a
+    // forced orientation still waits for its release (with system auto-rotate on).
     @Override
     protected void onPause() {
         super.onPause();
-
+        if (sensorEvent != null) sensorEvent.disable();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (sensorEvent != null && mSensorStateChanges != null && Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1)
+            sensorEvent.enable();
     }
 
     // Handling the Home key and going back to the trick list
@@ -439,6 +442,7 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
                     videoBounds.x, videoBounds.y + getSupportActionBar().getHeight());
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             mVideoView.setLayoutParams(params);
+            mYoutubeVideoView.setLayoutParams(new RelativeLayout.LayoutParams(params));
             mVideoView.invalidate();
 
         } else {
@@ -451,6 +455,7 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
                     videoBounds.x, (int) (videoBounds.x * mAspectRatio));
             params.addRule(RelativeLayout.BELOW, R.id.toolbar);
             mVideoView.setLayoutParams(params);
+            mYoutubeVideoView.setLayoutParams(new RelativeLayout.LayoutParams(params));
             mVideoView.invalidate();
         }
 
@@ -546,11 +551,13 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
                 if(mTrickstatus.equalsIgnoreCase("1"))
                 {
                     mTrickStatusView.setText(getString(R.string.trickcompleted));
+                    mSelectedMedia.setIs_completed("1");
                     mprereqdetail.setIs_completed("1");
                     mtricklistdetail.setPrerequisiteList(mPreTrickList);
                 }
                 else
                 {
+                    mTrickStatusView.setText(getString(R.string.marktrickascomplete));
                     mSelectedMedia.setIs_completed("0");
                     mprereqdetail.setIs_completed("0");
                     mtricklistdetail.setPrerequisiteList(mPreTrickList);

@@ -511,14 +511,20 @@ public class VideoPlayerStudentsActivity extends AppCompatActivity implements
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
+	// The orientation listener is off while the screen is paused, and comes back on resume while
+	// a forced orientation still waits for its release (with system auto-rotate on).
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (sensorEvent != null) sensorEvent.disable();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (sensorEvent != null && mSensorStateChanges != null && android.provider.Settings.System.getInt(
+				getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 1)
+			sensorEvent.enable();
 	}
 
 	/**
@@ -571,6 +577,7 @@ public class VideoPlayerStudentsActivity extends AppCompatActivity implements
 					width, height);
 			videoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mVideoView.setLayoutParams(videoParams);
+			mYoutubeVideoView.setLayoutParams(new RelativeLayout.LayoutParams(videoParams));
 			mVideoView.invalidate();
 		} else {
 			mDescriptionView.setVisibility(View.VISIBLE);
@@ -583,6 +590,7 @@ public class VideoPlayerStudentsActivity extends AppCompatActivity implements
 					width, height);
 			videoParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
 			mVideoView.setLayoutParams(videoParams);
+			mYoutubeVideoView.setLayoutParams(new RelativeLayout.LayoutParams(videoParams));
 			mVideoView.invalidate();
 		}
 	}
