@@ -75,7 +75,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final Map<String, Handler> api = new HashMap<>();
+    final Map<String, Handler> api = new HashMap<>();
     private final Map<String, JsonElement> empty = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();

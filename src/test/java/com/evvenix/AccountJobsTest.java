@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -48,6 +49,7 @@ import com.evvenix.helpers.TransparentProgressDialog;
 import com.evvenix.services.MyFirebaseInstanceIDService;
 import com.evvenix.services.MyFirebaseMessagingService;
 import com.evvenix.trackmytrick.R;
+import com.google.gson.JsonObject;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -69,6 +71,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.ServerHooks;
 
 import static com.evvenix.AppTestSupport.await;
 import static com.evvenix.AppTestSupport.awaitStarted;
@@ -144,6 +151,13 @@ public class AccountJobsTest extends ServerJobsTest {
         type(login, R.id.input_email, "nobody@example.com");
         click(root, R.id.forgotpassword);
         awaitDialog("No account is registered with nobody@example.com.");
+        Runnable undo = ServerHooks.answer(server, "forgotPassword", "{\"message\":\"Please try again later.\"}");
+        try {
+            click(root, R.id.forgotpassword);     // a reply without a status is a refusal
+            awaitDialog("Please try again later.");
+        } finally {
+            undo.run();
+        }
         type(login, R.id.input_email, "alice@example.com");
         click(root, R.id.forgotpassword);
         Dialog sent = awaitDialog("Instructions to reset your password have been sent to alice@example.com.");
@@ -152,13 +166,15 @@ public class AccountJobsTest extends ServerJobsTest {
 
     @Test
     public void registrationFromSignUpLinkCreatesAccountThatLogsIn() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        List<JsonObject> sent = new ArrayList<>();
+        Runnable recorded = ServerHooks.record(server, "register", sent);
+        Runnable held = ServerHooks.hold(server, "getCountries", new CountDownLatch(1));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.getWindow().getDecorView(), R.id.signuplink);
         RegisterationActivity reg = AppTestSupport.start(RegisterationActivity.class, awaitStarted(login));
         View root = reg.getWindow().getDecorView();
         Spinner country = (Spinner) reg.findViewById(R.id.country);
-        await(() -> country.getAdapter() != null && country.getAdapter().getCount() == 4);
-        assertEquals("Germany", country.getAdapter().getItem(2));
 
         TextView terms = (TextView) reg.findViewById(R.id.agreetotermstext);
         ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
@@ -179,13 +195,20 @@ public class AccountJobsTest extends ServerJobsTest {
         assertEquals(reg.getString(R.string.err_msg_password_valid), error(reg, R.id.input_layout_password));
         type(reg, R.id.input_password, "Dana@1234");
         type(reg, R.id.input_repassword, "Dana@1234");
+        click(root, R.id.createaccount);              // the country list has not arrived yet
+        ok(awaitDialog(reg.getString(R.string.err_msg_country)));
+        held.run();
+        await(() -> country.getAdapter() != null && country.getAdapter().getCount() == 4);
+        assertEquals("Germany", country.getAdapter().getItem(2));
         click(root, R.id.createaccount);
-        awaitDialog(reg.getString(R.string.err_msg_country));
+        ok(awaitDialog(reg.getString(R.string.err_msg_country)));
         country.setSelection(2);
         click(root, R.id.agreetoterms);
         click(root, R.id.createaccount);
         ok(awaitDialog("Your account has been created. You can now sign in as dana@example.com."));
         assertTrue(reg.isFinishing());
+        recorded.run();
+        assertEquals("a1b2c3d4", sent.get(0).get("device_id").getAsString());
 
         DashboardActivity dashboard = AppTestSupport.login("dana@example.com", "Dana@1234");
         assertEquals("Germany", ((TextView) dashboard.findViewById(R.id.country)).getText().toString());
@@ -257,6 +280,17 @@ public class AccountJobsTest extends ServerJobsTest {
     @Test
     public void editProfileNamesCountryAndChangePassword() {
         DashboardActivity dashboard = AppTestSupport.login("bob@example.com", "Bob@12345");
+        // Without the country list the names are still updated.
+        Runnable undo = ServerHooks.answer(server, "getCountries", "{\"status\":\"0\",\"responseData\":\"unavailable\"}");
+        try {
+            EditProfileFragment edit = openEditProfile(dashboard);
+            await(AccountJobsTest::loaderClosed);
+            click(edit.getView(), R.id.btn_update);
+            ok(awaitDialog("Your profile has been updated."));
+        } finally {
+            undo.run();
+        }
+
         EditProfileFragment edit = openEditProfile(dashboard);
         View view = edit.getView();
         Spinner country = (Spinner) view.findViewById(R.id.countries);
@@ -318,6 +352,22 @@ public class AccountJobsTest extends ServerJobsTest {
         String fromGallery = cropAndUpload(dashboard);
         ((DrawerLayout) dashboard.findViewById(R.id.drawer)).openDrawer(Gravity.START, false);
         await(() -> headerShows(dashboard, fromGallery));
+
+        // An upload that the server refuses keeps the stored picture and says that it failed.
+        post("logout", "{\"token\":\"" + prefs().getString("tokenid", "") + "\"}");
+        pickFromGallery(dashboard, edit, picked);
+        ShadowActivity.IntentForResult crop = shadowOf(dashboard).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        shadowOf(dashboard).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        awaitDialog(dashboard.getString(R.string.errormessagegeneral));
+        assertEquals(fromGallery, prefs().getString("profile_image", ""));
+    }
+
+    private static void pickFromGallery(DashboardActivity dashboard, EditProfileFragment edit, File picked) {
+        click(edit.getView(), R.id.profilepic);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(dashboard).getNextStartedActivityForResult();
+        shadowOf(dashboard).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
     @Test

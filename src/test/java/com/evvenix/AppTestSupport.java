@@ -84,13 +84,18 @@ public final class AppTestSupport {
 
     /** Starts the launcher screen, signs in through its form and opens the dashboard it starts. */
     public static DashboardActivity login(String email, String password) {
+        return Robolectric.buildActivity(DashboardActivity.class, signIn(email, password)).setup().get();
+    }
+
+    /** Signs in through the launcher screen's form and returns the dashboard intent it starts. */
+    public static Intent signIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.input_email, email);
         type(login, R.id.input_password, password);
         click(login.getWindow().getDecorView(), R.id.login);
         Intent next = awaitStarted(login);
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        return next;
     }
 
     /** Signs in as a guest through the guest tab. */

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.ServerHooks;
+
 import static com.evvenix.AppTestSupport.await;
 import static com.evvenix.AppTestSupport.awaitStarted;
 import static com.evvenix.AppTestSupport.click;
@@ -52,6 +54,29 @@ public class BadgeJobsTest extends ServerJobsTest {
         int colour = 0xFF000000 | ("badges/11.png".hashCode() & 0xFFFFFF);
         await(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == colour);
+    }
+
+    @Test
+    public void recycledBadgeCellShowsAndOpensItsNewBadge() {
+        DashboardActivity dashboard = AppTestSupport.login("alice@example.com", "Alice@123");
+        Runnable undo = ServerHooks.answer(server, "myBadges", "{\"status\":\"1\",\"responseData\":{\"badgesCount\":2,"
+                + "\"badges\":[" + badge("Street Rookie", "2024-06-03") + "," + badge("Flip Master", "2024-06-10") + "]}}");
+        try {
+            GridView grid = openBadges(dashboard);
+            await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+            View cell = grid.getAdapter().getView(0, null, grid);
+            View recycled = grid.getAdapter().getView(1, cell, grid);
+            assertEquals("Flip Master", text(recycled.findViewById(R.id.badgename)));
+            click(recycled, R.id.grid_item_container);
+            assertEquals("2024-06-10", awaitStarted(dashboard).getStringExtra("awarded_on"));
+        } finally {
+            undo.run();
+        }
+    }
+
+    private static String badge(String title, String earned) {
+        return "{\"id\":\"11\",\"badgeTitle\":\"" + title + "\",\"badge_path\":\"badges/11.png\",\"earnDate\":\"" + earned
+                + "\",\"badgedetails\":[{\"first_name\":\"ivan\",\"last_name\":\"stone\"}],\"tricks\":[{\"trick_name\":\"Ollie\"}]}";
     }
 
     @Test

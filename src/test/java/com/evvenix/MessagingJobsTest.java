@@ -4,14 +4,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.activities.DashboardActivity;
+import com.evvenix.dataobject.AppInstance;
 import com.evvenix.dataobject.MessageDetail;
 import com.evvenix.trackmytrick.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.ServerHooks;
 
 import static com.evvenix.AppTestSupport.await;
 import static com.evvenix.AppTestSupport.awaitMessage;
@@ -41,6 +46,13 @@ public class MessagingJobsTest extends ServerJobsTest {
         assertEquals(Arrays.asList("Bob Rider: Session on Saturday?", "Ivan Stone: Welcome"), rows(inbox));
         assertEquals(Arrays.asList("Bob Rider: Re: Session on Saturday?", "Ivan Stone: Kickflip question"),
                 rows(openSentTab(dashboard)));
+
+        // The boxes belong to the Messaging screen: they go when it goes, and come back with it.
+        List<Fragment> boxes = AppTestSupport.pages(dashboard);
+        assertEquals(2, boxes.size());
+        ((ListView) dashboard.findViewById(R.id.left_drawer)).performItemClick(null, 1, 0);
+        await(() -> boxes.stream().noneMatch(Fragment::isAdded));
+        assertEquals(2, rows(openMessaging(dashboard)).size());
     }
 
     @Test
@@ -103,6 +115,32 @@ public class MessagingJobsTest extends ServerJobsTest {
     }
 
     @Test
+    public void composeReachesThePickedRecipientWhenAnEarlierOneHasNoEmail() {
+        DashboardActivity dashboard = login("alice@example.com", "Alice@123");
+        List<JsonObject> sent = new ArrayList<>();
+        Runnable list = ServerHooks.answer(server, "mailingList", "{\"status\":\"1\",\"responseData\":["
+                + "{\"id\":\"10\",\"first_name\":\"Ivan\",\"last_name\":\"Stone\"},"
+                + "{\"id\":\"2\",\"email\":\"bob@example.com\",\"first_name\":\"Bob\",\"last_name\":\"Rider\"}]}");
+        Runnable answered = ServerHooks.answer(server, "compose", "{\"status\":\"1\",\"message\":\"Sent.\"}");
+        Runnable recorded = ServerHooks.record(server, "compose", sent);
+        try {
+            openMessaging(dashboard);
+            Dialog compose = openCompose(dashboard);
+            ViewGroup tokens = (ViewGroup) compose.findViewById(R.id.emailcontainer);
+            pickRecipients(tokens, 0);
+            assertEquals(Arrays.asList("Bob Rider"), tokenNames(tokens));
+            ((TextView) compose.findViewById(R.id.writemessage)).setText("Ramp at six?");
+            click(compose.getWindow().getDecorView(), R.id.sendmessage);
+            assertEquals("Sent.", awaitMessage(compose));
+        } finally {
+            recorded.run();
+            answered.run();
+            list.run();
+        }
+        assertEquals("[\"2\"]", sent.get(0).get("recipients").toString());
+    }
+
+    @Test
     public void composeChecksShowTheirMessages() {
         DashboardActivity dashboard = login("alice@example.com", "Alice@123");
         openMessaging(dashboard);
@@ -110,6 +148,32 @@ public class MessagingJobsTest extends ServerJobsTest {
         pickRecipients((ViewGroup) compose.findViewById(R.id.emailcontainer), 0);
         click(compose.getWindow().getDecorView(), R.id.sendmessage);
         assertEquals(dashboard.getString(R.string.err_no_msg), awaitMessage(compose));
+
+        // A message that the server refuses is not taken as sent.
+        ((TextView) compose.findViewById(R.id.writemessage)).setText("Hello");
+        Runnable refused = ServerHooks.answer(server, "compose", "{\"status\":\"0\",\"message\":\"Unknown recipient.\"}");
+        try {
+            click(compose.getWindow().getDecorView(), R.id.sendmessage);
+            assertEquals(dashboard.getString(R.string.errormessagegeneral), awaitMessage(compose));
+        } finally {
+            refused.run();
+        }
+
+        // A mailing list that fails blocks compose until the list arrives, the next time the
+        // Inbox tab shows.
+        Runnable none = ServerHooks.answer(server, "mailingList", "{\"status\":\"0\",\"message\":\"\"}");
+        try {
+            ListView inbox = openMessaging(dashboard);
+            Dialog before = ShadowDialog.getLatestDialog();
+            click(((View) inbox.getParent()), R.id.composemessage);
+            assertEquals(dashboard.getString(R.string.norecipientavailable), awaitMessage(before));
+        } finally {
+            none.run();
+        }
+        openSentTab(dashboard);
+        ((TabLayout) dashboard.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        await(() -> "1".equals(AppInstance.mailObj.status));
+        openCompose(dashboard);
 
         // With the session gone the mailing list fails, so no recipient is available.
         dashboard.getSharedPreferences("deviceidprefname", Context.MODE_PRIVATE).edit().putString("tokenid", "gone").commit();

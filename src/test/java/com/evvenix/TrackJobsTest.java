@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,11 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import stubserver.ServerHooks;
 import stubserver.StubServer;
 
 import static com.evvenix.AppTestSupport.await;
@@ -46,6 +50,7 @@ import static com.evvenix.AppTestSupport.loginAsGuest;
 import static com.evvenix.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +76,62 @@ public class TrackJobsTest extends ServerJobsTest {
         DashboardActivity guestHome = loginAsGuest();
         assertEquals("4", text(item(grid(guestHome, AllTracksFragment.class, 3), 0), R.id.videocount));
         assertEquals(2, grid(guestHome, NewestTracksFragment.class, 2).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingHomeBeforeItsTracksArriveTakesItsTabsAlong() {
+        DashboardActivity home = login("alice@example.com", "Alice@123");
+        grid(home, AllTracksFragment.class, 3);
+        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
+        Runnable noTracks = ServerHooks.answer(server, "trackList", NO_TRACKS);
+        Runnable held = ServerHooks.hold(server, "trackList", new CountDownLatch(1));
+        try {
+            drawer.performItemClick(null, 1, 1);          // Home again: its tabs ask for tracks
+            await(() -> AppTestSupport.pages(home).size() == 2
+                    && AppTestSupport.pages(home).stream().allMatch(tab -> tab.getView() != null));
+            List<Fragment> tabs = AppTestSupport.pages(home);
+            drawer.performItemClick(null, 2, 2);          // My Progress before they arrive
+            await(() -> home.findViewById(R.id.subscribedtracks) != null);
+            assertTrue(tabs.stream().noneMatch(Fragment::isAdded));
+        } finally {
+            held.run();                                   // the replies reach the tabs left behind
+            noTracks.run();
+        }
+        ListView progress = (ListView) home.findViewById(R.id.subscribedtracks);
+        await(() -> progress.getAdapter() != null && progress.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void newestTabShowsItsEmptyViewForAReplyWithoutTracksAndItsGridForTheNext() {
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                AppTestSupport.signIn("alice@example.com", "Alice@123")).setup();
+        AdapterView<?> newest = grid(dashboard.get(), NewestTracksFragment.class, 2);
+        View empty = ((View) newest.getParent()).findViewById(R.id.emptyView);
+        Runnable undo = ServerHooks.answer(server, "trackList", NO_TRACKS);
+        try {
+            dashboard.pause().resume();
+            await(() -> newest.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+        } finally {
+            undo.run();
+        }
+        // The next reply has a track without a logo.
+        undo = ServerHooks.answer(server, "trackList", "{\"status\":\"1\",\"responseData\":{\"tracks\":{\"newest\":["
+                + "{\"id\":\"1\",\"title\":\"Street Basics\",\"logo\":\"" + server.url() + "images/logos/1.png\",\"subscribeFlag\":\"1\"},"
+                + "{\"id\":\"9\",\"title\":\"Plain\",\"logo\":\"\",\"subscribeFlag\":\"0\"}],\"all\":[]}}}");
+        try {
+            dashboard.pause().resume();
+            await(() -> newest.getVisibility() == View.VISIBLE);
+        } finally {
+            undo.run();
+        }
+        assertEquals(View.GONE, empty.getVisibility());
+        View tile = item(newest, 0);
+        ImageView logo = (ImageView) tile.findViewById(R.id.gridview_image);
+        assertTrue(logo.getDrawable() != null);
+        View recycled = newest.getAdapter().getView(1, tile, (ViewGroup) newest);
+        assertEquals("Plain", text(recycled, R.id.gridview_text));
+        assertNull(logo.getDrawable());
     }
 
     @Test
@@ -105,6 +166,24 @@ public class TrackJobsTest extends ServerJobsTest {
         TiersListingActivity guest = openTrack(loginAsGuest(), "Street Basics");
         assertEquals(View.GONE, guest.findViewById(R.id.subscribe).getVisibility());
         assertEquals(2, ((RecyclerView) guest.findViewById(R.id.videolist)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recycledTierRowTakesTheColourOfItsNewTier() {
+        DashboardActivity home = login("alice@example.com", "Alice@123");
+        Runnable undo = ServerHooks.answer(server, "trickList", "{\"status\":\"1\",\"responseData\":{\"Tiers\":["
+                + "{\"Name\":\"Done\",\"trickCount\":\"0\",\"is_tier_complete\":\"1\",\"trickList\":[]},"
+                + "{\"Name\":\"Unmarked\",\"trickCount\":\"0\",\"trickList\":[]}]}}");
+        try {
+            TiersListingActivity basics = openTrack(home, "Street Basics");
+            RecyclerView tiers = (RecyclerView) basics.findViewById(R.id.videolist);
+            View recycled = row(tiers, 0, 1);
+            assertEquals("Unmarked", text(recycled, R.id.tiername));
+            assertEquals(ContextCompat.getColor(basics, R.color.customcolor),
+                    ((ColorDrawable) recycled.findViewById(R.id.tiercontainer).getBackground()).getColor());
+        } finally {
+            undo.run();
+        }
     }
 
     @Test
@@ -226,6 +305,28 @@ public class TrackJobsTest extends ServerJobsTest {
         ListView prerequisites = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.prerequisitlist);
         assertEquals("Ollie", text(item(prerequisites, 0), R.id.trickname));
 
+        // The prerequisite's own player marks it learned and unlearned, and its video fills the
+        // screen in landscape.
+        click(item(prerequisites, 0), R.id.videoitemrow);
+        ActivityController<VideoPlayerPrerequisiteActivity> ollie =
+                Robolectric.buildActivity(VideoPlayerPrerequisiteActivity.class, awaitStarted(ramp)).setup();
+        View screen = ollie.get().getWindow().getDecorView();
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(screen, R.id.completetrick);
+        assertEquals("Ollie is marked as completed.", awaitMessage(before));
+        assertEquals(ollie.get().getString(R.string.trickcompleted), text(screen, R.id.trickstatus));
+        before = ShadowDialog.getLatestDialog();
+        click(screen, R.id.completetrick);
+        assertEquals("Ollie is marked as learning.", awaitMessage(before));
+        assertEquals(ollie.get().getString(R.string.marktrickascomplete), text(screen, R.id.trickstatus));
+        click(screen, R.id.fullscreen);
+        RuntimeEnvironment.setQualifiers("+land");
+        ollie.configurationChange();
+        ViewGroup.LayoutParams video = screen.findViewById(R.id.videoView1).getLayoutParams();
+        ViewGroup.LayoutParams youtube = screen.findViewById(R.id.youtubeview).getLayoutParams();
+        assertEquals(video.width + "x" + video.height, youtube.width + "x" + youtube.height);
+        RuntimeEnvironment.setQualifiers("+port");
+
         assertEquals("Ollie is marked as completed.", toggle(basics, 0));
         assertEquals("Completed", text(item(tricksOf(basics), 0), R.id.learningstatus));
     }
@@ -279,6 +380,8 @@ public class TrackJobsTest extends ServerJobsTest {
             Constants.WebServices.WS_BASE_URL_IMAGE = server.url() + "images/";
         }
     }
+
+    private static final String NO_TRACKS = "{\"status\":\"1\",\"message\":\"\",\"responseData\":{}}";
 
     // ------------------------------------------------------------------ steps
 
@@ -371,11 +474,14 @@ public class TrackJobsTest extends ServerJobsTest {
         return list.getAdapter().getView(position, null, (ViewGroup) list);
     }
 
+    /** A row bound to each position in turn, as a recycled row is. */
     @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
+    private static View row(RecyclerView list, int... positions) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(positions[0]));
+        for (int position : positions) {
+            adapter.bindViewHolder(holder, position);
+        }
         return holder.itemView;
     }
 

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -113,8 +114,12 @@ public class UploadJobsTest extends ServerJobsTest {
         await(() -> row(list, R.id.trickslist, R.id.trackname, "Ollie").findViewById(R.id.imgUpload).getVisibility() == View.VISIBLE);
     }
 
+    /** Confirms the delete, which does not hold up the screen while the request runs. */
     private static void confirmDelete() {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        long start = System.currentTimeMillis();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.currentTimeMillis() - start < 1000);
     }
 }

@@ -1,13 +1,18 @@
 package com.evvenix;
 
 import android.Manifest;
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -16,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -31,17 +37,22 @@ import com.evvenix.activities.TrickProgressListActivity;
 import com.evvenix.activities.VideoPlayerActivity;
 import com.evvenix.activities.VideoPlayerStudentsActivity;
 import com.evvenix.trackmytrick.R;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +61,7 @@ import static com.evvenix.AppTestSupport.await;
 import static com.evvenix.AppTestSupport.awaitMessage;
 import static com.evvenix.AppTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +122,9 @@ public class VideoJobsTest extends ServerJobsTest {
         String bob = post("login", "useremail", "bob@example.com", "password", "Bob@12345", "logintype", "2").get("secToken").getAsString();
         post("saveVideoRating", "token", bob, "rating", "5",
                 "videoId", added.getAsJsonObject("responseData").get("id").getAsString());
+        // And a link that is not on YouTube, for Heelflip.
+        post("changeTrickLearningStatus", "token", token, "trickId", "104", "trickStatus", "1");
+        post("uploadLearnerVideo", "token", token, "trickid", "104", "url", "https://vimeo.com/76979871");
 
         drawer(dashboard, 6);
         RecyclerView list = dashboard.findViewById(R.id.rvMyUpload);
@@ -117,8 +132,25 @@ public class VideoJobsTest extends ServerJobsTest {
         assertEquals("Trick name: Kickflip", text(first, R.id.tvVideoDesc));
         assertEquals("Rating: 5.0", text(first, R.id.rtBar));
         assertEquals("Trick name: Ollie", text(item(list, 1), R.id.tvVideoDesc));
+        View recycled = item(list, 0, 2);
+        assertEquals("Trick name: Heelflip", text(recycled, R.id.tvVideoDesc));
+        assertEquals(R.drawable.video_icon,
+                shadowOf(((ImageView) recycled.findViewById(R.id.imgThumb)).getDrawable()).getCreatedFromResId());
+
+        // In full screen the player follows the device's turning only while it is in front.
+        Settings.System.putInt(dashboard.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        SensorManager sensors = (SensorManager) dashboard.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         first.performClick();
-        assertEquals("Playing video: AlKickf0001", playing(next(dashboard, VideoPlayerStudentsActivity.class)));
+        ActivityController<VideoPlayerStudentsActivity> player =
+                Robolectric.buildActivity(VideoPlayerStudentsActivity.class, AppTestSupport.awaitStarted(dashboard)).setup();
+        assertEquals("Playing video: AlKickf0001", playing(player.get()));
+        click(player.get().getWindow().getDecorView(), R.id.fullscreen);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        player.pause().stop();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        player.start().resume();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 
     @Test
@@ -165,8 +197,11 @@ public class VideoJobsTest extends ServerJobsTest {
     }
 
     @Test
-    public void youtubeUploadFragmentPicksAccountAndVideo() {
-        DashboardActivity dashboard = AppTestSupport.login("alice@example.com", "Alice@123");
+    public void youtubeUploadFragmentPicksAccountAndVideo() throws Exception {
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class,
+                AppTestSupport.signIn("alice@example.com", "Alice@123")).setup();
+        DashboardActivity dashboard = controller.get();
+        shadowOf(AccountManager.get(dashboard)).addAccount(new Account("alice.walker@gmail.com", "com.google"));
         shadowOf(dashboard.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         dashboard.getSupportFragmentManager().beginTransaction().replace(R.id.frame, new MyUploadYoutubeFragment()).commit();
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,6 +215,13 @@ public class VideoJobsTest extends ServerJobsTest {
         Intent pick = shadowOf(dashboard).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("video/*", pick.getType());
+
+        // Recreated, for instance after a rotation, the screen keeps the chosen account.
+        controller.recreate();
+        Fragment again = controller.get().getSupportFragmentManager().findFragmentById(R.id.frame);
+        Field credential = MyUploadYoutubeFragment.class.getDeclaredField("credential");
+        credential.setAccessible(true);
+        assertEquals("alice.walker@gmail.com", ((GoogleAccountCredential) credential.get(again)).getSelectedAccountName());
     }
 
     // ---------------------------------------------------------------- steps through the app
@@ -248,13 +290,15 @@ public class VideoJobsTest extends ServerJobsTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** A bound row of a RecyclerView. */
+    /** A row of a RecyclerView bound to each position in turn, as a recycled row is. */
     @SuppressWarnings("unchecked")
-    static View item(RecyclerView rv, int position) {
-        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+    static View item(RecyclerView rv, int... positions) {
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > positions[positions.length - 1]);
         RecyclerView.Adapter a = rv.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(position));
-        a.bindViewHolder(h, position);
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(positions[0]));
+        for (int position : positions) {
+            a.bindViewHolder(h, position);
+        }
         return h.itemView;
     }
 
