@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Test hooks on one endpoint of the stand-in server. Each returns what undoes it. */
 public final class ServerHooks {
@@ -26,11 +27,11 @@ public final class ServerHooks {
         });
     }
 
-    /** The endpoint's replies, and the server's later ones, wait until the latch opens. */
+    /** The endpoint's replies, and the server's later ones, wait until the latch opens (30 s at most). */
     public static Runnable hold(StubServer server, String endpoint, CountDownLatch release) {
         StubServer.Handler before = server.api.get(endpoint);
         Runnable undo = swap(server, endpoint, r -> {
-            release.await();
+            release.await(30, TimeUnit.SECONDS);
             return before.handle(r);
         });
         return () -> {
