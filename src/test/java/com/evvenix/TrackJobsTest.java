@@ -142,7 +142,7 @@ public class TrackJobsTest extends ServerJobsTest {
         RecyclerView tiers = (RecyclerView) basics.findViewById(R.id.videolist);
         assertEquals(View.GONE, basics.findViewById(R.id.unsubscribedvideolist).getVisibility());
         assertEquals(2, tiers.getAdapter().getItemCount());
-        View first = row(tiers, 0);
+        View first = VideoJobsTest.item(tiers, 0);
         assertEquals("Foundations", text(first, R.id.tiername));
         assertEquals("2", text(first, R.id.videocount));
         assertEquals(ContextCompat.getColor(basics, R.color.lightpurple),
@@ -157,7 +157,7 @@ public class TrackJobsTest extends ServerJobsTest {
         RecyclerView tricks = (RecyclerView) flow.findViewById(R.id.unsubscribedvideolist);
         assertEquals(View.VISIBLE, tricks.getVisibility());
         assertEquals(2, tricks.getAdapter().getItemCount());
-        View casper = row(tricks, 1);
+        View casper = VideoJobsTest.item(tricks, 1);
         assertEquals("Casper", text(casper, R.id.trickname));
         before = ShadowDialog.getLatestDialog();
         click(casper, R.id.videoitemrow);
@@ -177,7 +177,7 @@ public class TrackJobsTest extends ServerJobsTest {
         try {
             TiersListingActivity basics = openTrack(home, "Street Basics");
             RecyclerView tiers = (RecyclerView) basics.findViewById(R.id.videolist);
-            View recycled = row(tiers, 0, 1);
+            View recycled = VideoJobsTest.item(tiers, 0, 1);
             assertEquals("Unmarked", text(recycled, R.id.tiername));
             assertEquals(ContextCompat.getColor(basics, R.color.customcolor),
                     ((ColorDrawable) recycled.findViewById(R.id.tiercontainer).getBackground()).getColor());
@@ -223,7 +223,7 @@ public class TrackJobsTest extends ServerJobsTest {
     public void tierOpensItsTricksOnlyAfterThePreviousTierIsComplete() {
         DashboardActivity home = login("alice@example.com", "Alice@123");
         TiersListingActivity basics = openTrack(home, "Street Basics");
-        click(row((RecyclerView) basics.findViewById(R.id.videolist), 1), R.id.tiercontainer);
+        click(VideoJobsTest.item((RecyclerView) basics.findViewById(R.id.videolist), 1), R.id.tiercontainer);
         Intent tier = awaitStarted(basics);
         assertEquals(1, tier.getIntExtra("tier_position", -1));
         assertEquals("1", tier.getStringExtra("track_id"));
@@ -242,12 +242,12 @@ public class TrackJobsTest extends ServerJobsTest {
 
         TiersListingActivity ramp = openTrack(home, "Ramp Riding");
         Dialog before = ShadowDialog.getLatestDialog();
-        click(row((RecyclerView) ramp.findViewById(R.id.videolist), 1), R.id.tiercontainer);
+        click(VideoJobsTest.item((RecyclerView) ramp.findViewById(R.id.videolist), 1), R.id.tiercontainer);
         assertEquals(ramp.getString(R.string.unlocklevelmsg), awaitMessage(before));
 
         TiersListingActivity guest = openTrack(loginAsGuest(), "Street Basics");
         before = ShadowDialog.getLatestDialog();
-        click(row((RecyclerView) guest.findViewById(R.id.videolist), 1), R.id.tiercontainer);
+        click(VideoJobsTest.item((RecyclerView) guest.findViewById(R.id.videolist), 1), R.id.tiercontainer);
         assertEquals(guest.getString(R.string.unlocklevelmsgguest), awaitMessage(before));
     }
 
@@ -422,7 +422,7 @@ public class TrackJobsTest extends ServerJobsTest {
     /** Opens the track's first tier and waits for its tricks. */
     private static TrickListActivity openTier(DashboardActivity home, String title) {
         TiersListingActivity track = openTrack(home, title);
-        click(row((RecyclerView) track.findViewById(R.id.videolist), 0), R.id.tiercontainer);
+        click(VideoJobsTest.item((RecyclerView) track.findViewById(R.id.videolist), 0), R.id.tiercontainer);
         TrickListActivity tricks = start(TrickListActivity.class, awaitStarted(track));
         await(() -> ((ListView) tricks.findViewById(R.id.videolist)).getAdapter() != null);
         return tricks;
@@ -472,17 +472,6 @@ public class TrackJobsTest extends ServerJobsTest {
 
     private static View item(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, (ViewGroup) list);
-    }
-
-    /** A row bound to each position in turn, as a recycled row is. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int... positions) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(positions[0]));
-        for (int position : positions) {
-            adapter.bindViewHolder(holder, position);
-        }
-        return holder.itemView;
     }
 
     private static String text(View root, int id) {

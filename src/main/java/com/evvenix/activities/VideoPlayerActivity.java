@@ -418,7 +418,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         mSensorStateChanges = SensorStateChangeActions.WATCH_FOR_LANDSCAPE_CHANGES;
         if (sensorEvent == null)
             initialiseSensor(true);
-        else if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1)
+        else if (autoRotateOn())
             sensorEvent.enable();
     }
 
@@ -453,9 +453,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // orientation forced by goFullScreen or shrinkToPotraitMode stays in place until the user
         // leaves that mode explicitly.
         if (isChangeSetting)
-            if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1)
+            if (autoRotateOn())
                 sensorEvent.enable();
             else sensorEvent.disable();
+    }
+
+    /** True when system auto-rotate is on, the only case in which the listener runs. */
+    private boolean autoRotateOn() {
+        return Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
     }
 
     private enum SensorStateChangeActions {
@@ -473,7 +478,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         mSensorStateChanges = SensorStateChangeActions.WATCH_FOR_POTRAIT_CHANGES;
         if (sensorEvent == null)
             initialiseSensor(true);
-        else if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1)
+        else if (autoRotateOn())
             sensorEvent.enable();
     }
 
@@ -495,7 +500,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        if (sensorEvent != null && mSensorStateChanges != null && Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1)
+        if (sensorEvent != null && mSensorStateChanges != null && autoRotateOn())
             sensorEvent.enable();
     }
 
