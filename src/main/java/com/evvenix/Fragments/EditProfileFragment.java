@@ -194,7 +194,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
             }
         });
 
-        ((AQuery) aQuery.id(mProfileImage)).image(profileImg, true, true, 0, R.drawable.default_profile, placeholder, 0);
+        aQuery.id(mProfileImage).image(profileImg, true, true, 0, R.drawable.default_profile, placeholder, 0);
 
     }
 
@@ -271,7 +271,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
                 mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "lastname", last_name);
                 mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "countryid", country_id);
                 mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "country_name", country_name);
-                ((AQuery) aQuery.id(mProfileImage)).image(profile_image, true, true, 0, R.drawable.default_profile, placeholder, 0);
+                aQuery.id(mProfileImage).image(profile_image, true, true, 0, R.drawable.default_profile, placeholder, 0);
 
                 showCustomDialog(message);
 
@@ -292,7 +292,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
             // other reply gets the general error dialog.
             if (AppInstance.editprofileimageObj.responseData != null && "1".equalsIgnoreCase(status)) {
                 String profile_image = AppInstance.editprofileimageObj.responseData.profile_image;
-                ((AQuery) aQuery.id(mProfileImage)).image(profile_image, true, true, 0, R.drawable.default_profile, placeholder, 0);
+                aQuery.id(mProfileImage).image(profile_image, true, true, 0, R.drawable.default_profile, placeholder, 0);
                 mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "profile_image", profile_image);
                 mUtilObj.showCustomDialog(message);
             } else {
