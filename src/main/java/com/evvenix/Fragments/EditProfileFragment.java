@@ -409,7 +409,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case 123:
+            case Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Resumes whatever selectImage recorded. Only the first grant result is
