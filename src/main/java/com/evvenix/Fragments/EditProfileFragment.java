@@ -38,7 +38,6 @@ import com.evvenix.dataobject.ChangePassword;
 import com.evvenix.dataobject.CountryList;
 import com.evvenix.dataobject.EditProfile;
 import com.evvenix.dataobject.EditProfileImage;
-import com.evvenix.dataobject.RegisteredLearner;
 import com.evvenix.interfaces.ServiceRedirection;
 import com.evvenix.managers.LoginManager;
 import com.evvenix.managers.TracksManager;
@@ -128,7 +127,6 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
         mCancel = (Button) mView.findViewById(R.id.btn_cancel);
         mChangePassword = (TextView) mView.findViewById(R.id.changepassword);
         mUtilObj = new Utility(getActivity());
-        new RegisteredLearner();
         mEditObj = new EditProfile();
         mEditProfileImage = new EditProfileImage();
         changePass = new ChangePassword();
