@@ -86,7 +86,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
     EditText mOldPass, mNewPass, mRePass;
     ArrayList<String> countries;
     private ArrayList<CountryList> mCountryList;
-    private TracksManager mtrackObj;
+    private TracksManager mTracksManagerObj;
     private String userChoosenTask;
     private static final int REQUEST_CAMERA = 1;
     private static final int SELECT_FILE = 2;
@@ -130,7 +130,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
         mEditObj = new EditProfile();
         mEditProfileImage = new EditProfileImage();
         changePass = new ChangePassword();
-        mtrackObj = new TracksManager(getActivity(), this);
+        mTracksManagerObj = new TracksManager(getActivity(), this);
         aQuery = new AQuery(getContext());
         mLoginManagerObj = new LoginManager(getActivity(), this);
         // The list arrives through onSuccessRedirection with code 102. That branch builds the
@@ -170,7 +170,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
                 mEditObj.deviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
                 mEditObj.userId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
                 mEditObj.token = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
-                mtrackObj.editUserProfile(mEditObj);
+                mTracksManagerObj.editUserProfile(mEditObj);
             }
         });
 
@@ -502,7 +502,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
         mEditProfileImage.deviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
         mEditProfileImage.userId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
         mEditProfileImage.token = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
-        mtrackObj.editUserProfileImage(mEditProfileImage);
+        mTracksManagerObj.editUserProfileImage(mEditProfileImage);
     }
 
     public String getEncoded64ImageStringFromBitmap(Bitmap bitmap) {
