@@ -633,11 +633,11 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
         mMaterialDialog.setView(mView).show();
     }
 
-    public boolean validate(final String hex) {
+    public boolean validate(final String password) {
         Pattern pattern;
         Matcher matcher;
         pattern = Pattern.compile(CHECK_PATTERN);
-        matcher = pattern.matcher(hex);
+        matcher = pattern.matcher(password);
         // matches() requires the entire string to fit the pattern, not just a substring.
         return matcher.matches();
 
