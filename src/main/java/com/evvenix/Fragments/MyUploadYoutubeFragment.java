@@ -42,7 +42,7 @@ public class MyUploadYoutubeFragment extends Fragment {
      */
     private static final int REQUEST_ACCOUNT_PICKER = 2;
     private static final int REQUEST_AUTHORIZATION = 3;
-    private static final int RESULT_PICK_IMAGE_CROP = 100;
+    private static final int RESULT_PICK_VIDEO = 100;
 
     Button btnSelectVideo;
     private Uri mFileURI = null;
@@ -147,7 +147,7 @@ public class MyUploadYoutubeFragment extends Fragment {
                     chooseAccount();
                 }
                 break;
-            case RESULT_PICK_IMAGE_CROP:
+            case RESULT_PICK_VIDEO:
                 if (resultCode == Activity.RESULT_OK) {
                     mFileURI = data.getData();
                     Uri videofile = mFileURI;
@@ -229,12 +229,12 @@ public class MyUploadYoutubeFragment extends Fragment {
     }
 
     /**
-     * The picked video's URI comes back in onActivityResult under RESULT_PICK_IMAGE_CROP.
+     * The picked video's URI comes back in onActivityResult under RESULT_PICK_VIDEO.
      */
     public void pickVideo(View v) {
         Intent videoPickerIntent = new Intent(Intent.ACTION_PICK);
         videoPickerIntent.setType("video/*");
-        startActivityForResult(videoPickerIntent, RESULT_PICK_IMAGE_CROP);
+        startActivityForResult(videoPickerIntent, RESULT_PICK_VIDEO);
     }
 
 }
