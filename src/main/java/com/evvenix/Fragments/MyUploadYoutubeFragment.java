@@ -150,7 +150,6 @@ public class MyUploadYoutubeFragment extends Fragment {
             case RESULT_PICK_VIDEO:
                 if (resultCode == Activity.RESULT_OK) {
                     mFileURI = data.getData();
-                    Uri videofile = mFileURI;
                 }
                 break;
         }
