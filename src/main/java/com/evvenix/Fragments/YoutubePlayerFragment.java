@@ -36,10 +36,10 @@ public class YoutubePlayerFragment extends TrackMyTrickFragment {
             youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
 
                 @Override
-                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
-                    // b is wasRestored. Only a freshly created player loads and starts the video;
+                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+                    // Only a freshly created player loads and starts the video;
                     // a restored one keeps its own state.
-                    if (!b) {
+                    if (!wasRestored) {
                         // loadVideo() will auto play video
                         // Use cueVideo() method, if you don't want to play it automatically
                         player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
