@@ -77,8 +77,8 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
     private boolean fragmentVisible = false;
     private boolean fragmentOnCreated = false;
     ArrayList<String> recipientIds;
-    List<Integer> reciIds;
-    List<Integer> recipientids;
+    List<Integer> spinnerSelection;
+    List<Integer> recipientIndices;
     List<String> mSelectedStrings = new ArrayList<>();
 
 
@@ -332,15 +332,15 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
     @Override
     public void selectedIndices(List<Integer> indices) {
         // Indices are positions in the spinner items. Each is mapped to an id through the
-        // recipientList entry at the same position. recipientids and reciIds are the same list
-        // object.
-        recipientids = indices;
-        reciIds = indices;
+        // recipientList entry at the same position. recipientIndices and spinnerSelection are the
+        // same list object.
+        recipientIndices = indices;
+        spinnerSelection = indices;
         // Rebuilt from scratch on every selection change, so it holds only the current selection.
         recipientIds = new ArrayList<>();
 
-        for (int i = 0; i < recipientids.size(); i++) {
-            recipientIds.add(AppInstance.mailObj.recipientList.get(recipientids.get(i)).id);
+        for (int i = 0; i < recipientIndices.size(); i++) {
+            recipientIds.add(AppInstance.mailObj.recipientList.get(recipientIndices.get(i)).id);
         }
     }
 
@@ -405,13 +405,13 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
             int selectedIndex = mEmailContainer.indexOfChild((View) view.getParent());
             mEmailContainer.removeViewAt(selectedIndex);
             // recipientIds holds Strings, so this removes the first matching id by value.
-            recipientIds.remove((AppInstance.mailObj.recipientList.get(recipientids.get(selectedIndex)).id));
-            // Passing an int calls remove(int), which removes by position. Because reciIds is the
-            // same list as recipientids, both shrink.
-            reciIds.remove(selectedIndex);
+            recipientIds.remove((AppInstance.mailObj.recipientList.get(recipientIndices.get(selectedIndex)).id));
+            // Passing an int calls remove(int), which removes by position. Because spinnerSelection
+            // is the same list as recipientIndices, both shrink.
+            spinnerSelection.remove(selectedIndex);
             // The remaining selections are reapplied to the spinner.
-            mRecipientSpinner.setSelection(reciIds);
-            if (reciIds.size() == 0) {
+            mRecipientSpinner.setSelection(spinnerSelection);
+            if (spinnerSelection.size() == 0) {
                 mEmailContainer.addView(mPlaceHolder);
             }
 
