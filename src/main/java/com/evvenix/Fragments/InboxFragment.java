@@ -356,7 +356,7 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
         // selected label.
         textView = new TextView[mRecipientList.size()];
         linearlayout = new LinearLayout[mRecipientList.size()];
-        ImageView[] mView = new ImageView[mRecipientList.size()];
+        ImageView[] closeIcons = new ImageView[mRecipientList.size()];
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (selectedstrings != null && selectedstrings.size() > 0) {
@@ -364,7 +364,7 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
             for (int i = 0; i < selectedstrings.size(); i++) {
                 if (selectedstrings != null) {
                     linearlayout[i] = new LinearLayout(mContext);
-                    mView[i] = new ImageView(mContext);
+                    closeIcons[i] = new ImageView(mContext);
                     linearlayout[i].setOrientation(LinearLayout.HORIZONTAL);
                     linearlayout[i].setLayoutParams(params);
                     linearlayout[i].setGravity(Gravity.CENTER);
@@ -379,12 +379,12 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
                     textView[i].setTextColor(Color.BLACK);
                     textView[i].setPadding(15, 15, 0, 15);
 
-                    mView[i].setBackground(getResources().getDrawable(R.drawable.close));
-                    mView[i].setOnClickListener(onclicklistener);
-                    mView[i].setId(i);
+                    closeIcons[i].setBackground(getResources().getDrawable(R.drawable.close));
+                    closeIcons[i].setOnClickListener(onclicklistener);
+                    closeIcons[i].setId(i);
 
                     linearlayout[i].addView(textView[i]);
-                    linearlayout[i].addView(mView[i]);
+                    linearlayout[i].addView(closeIcons[i]);
                     mEmailContainer.addView(linearlayout[i]);
                 }
             }
