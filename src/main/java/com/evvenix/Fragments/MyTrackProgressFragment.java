@@ -29,7 +29,7 @@ public class MyTrackProgressFragment extends TrackMyTrickFragment implements
     private Context mContext;
     private View mView;
     private Utility mUtilObj;
-    private SubscriptionTracksManager mSubscribedtracksObj;
+    private SubscriptionTracksManager mSubscriptionTracksManagerObj;
     private List<SubscribedTracksList> mSubscribedTracksList;
     private TextView mEmptyView;
     private ListView mTrackProgressList;
@@ -58,7 +58,7 @@ public class MyTrackProgressFragment extends TrackMyTrickFragment implements
         mEmptyView = (TextView) mView.findViewById(R.id.empty_view);
         mUtilObj = new Utility(mContext);
         mTrackProgress = new TrackProgress();
-        mSubscribedtracksObj = new SubscriptionTracksManager(mContext, this);
+        mSubscriptionTracksManagerObj = new SubscriptionTracksManager(mContext, this);
         mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
         mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
         mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
@@ -74,7 +74,7 @@ public class MyTrackProgressFragment extends TrackMyTrickFragment implements
         mTrackProgress.token = mTokenId;
         mTrackProgress.isGuest = mIsGuest;
         mTrackProgress.deviceType = "android";
-        mSubscribedtracksObj.getSubscribedTracks(mTrackProgress);
+        mSubscriptionTracksManagerObj.getSubscribedTracks(mTrackProgress);
     }
 
     @Override
