@@ -38,7 +38,7 @@ public class FeedbackListFragment extends TrackMyTrickFragment implements Servic
     private TextView mEmptyView;
 
     //Controller Manager objects
-    private TiersTricksManager mTrackManagerObj;
+    private TiersTricksManager mTiersTricksManagerObj;
 
     //Utility
     private Utility mUtilObj;
@@ -62,7 +62,7 @@ public class FeedbackListFragment extends TrackMyTrickFragment implements Servic
 
         mUtilObj = new Utility(mContext);
         mFeedObj = new FeedbackList();
-        mTrackManagerObj = new TiersTricksManager(mContext, this);
+        mTiersTricksManagerObj = new TiersTricksManager(mContext, this);
 
         mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
         mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
@@ -89,7 +89,7 @@ public class FeedbackListFragment extends TrackMyTrickFragment implements Servic
         mFeedObj.userId = mUserId;
         mFeedObj.token = mTokenId;
         mFeedObj.deviceType = "android";
-        mTrackManagerObj.getFeedbackList(mFeedObj);
+        mTiersTricksManagerObj.getFeedbackList(mFeedObj);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MyBadgesFragment extends TrackMyTrickFragment implements ServiceRed
     Tracks mTrackObj;
     Utility mUtilObj;
     private String mDeviceId, mUserId, mTokenId, mIsGuest;
-    TiersTricksManager mTracksManagerObj;
+    TiersTricksManager mTiersTricksManagerObj;
     private View mView;
     GridView gridView;
     private MyBadges myBadges;
@@ -62,7 +62,7 @@ public class MyBadgesFragment extends TrackMyTrickFragment implements ServiceRed
         gridView = (GridView) mView.findViewById(R.id.grid);
         mTrackObj = new Tracks();
         mUtilObj = new Utility(mContext);
-        mTracksManagerObj = new TiersTricksManager(mContext, this);
+        mTiersTricksManagerObj = new TiersTricksManager(mContext, this);
         myBadges = new MyBadges();
         mEmptyView = (TextView) mView.findViewById(R.id.empty_view);
         mSignInLink = (TextView) mView.findViewById(R.id.empty_view_guest);
@@ -170,7 +170,7 @@ public class MyBadgesFragment extends TrackMyTrickFragment implements ServiceRed
         myBadges.userId = mUserId;
         myBadges.token = mTokenId;
         myBadges.isGuest = mIsGuest;
-        mTracksManagerObj.getBadgesList(myBadges);
+        mTiersTricksManagerObj.getBadgesList(myBadges);
     }
 
     /**
