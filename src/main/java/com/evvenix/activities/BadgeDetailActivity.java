@@ -64,7 +64,7 @@ public class BadgeDetailActivity extends AppCompatActivity {
             mTricksName.add(mTricks.get(h).trick_name);
         }
         // If the count is missing or empty, the label keeps its text from the layout.
-        String badgecount = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "badgecount");
+        String badgecount = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "badgecount");
         if (badgecount != null && !(badgecount.isEmpty())) {
             mTotalBadges.setText(badgecount);
         }

@@ -115,10 +115,10 @@ public class DashboardActivity extends AppCompatActivity implements ServiceRedir
             last_name = "";
         }
         // These four values are only used to build the logout request.
-        mIsGuest = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "is_guest");
-        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
-        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
+        mIsGuest = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "is_guest");
+        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "deviceidname");
+        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "userid");
+        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "tokenid");
     }
 
     //Method to implement the Material Design Toolbar
@@ -176,8 +176,8 @@ public class DashboardActivity extends AppCompatActivity implements ServiceRedir
         // Guests keep the header's default image.
         if (!mUtilObj.isGuest()) {
 
-            profilepic = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "profile_image");
-            country_name = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "country_name");
+            profilepic = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "profile_image");
+            country_name = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "country_name");
             mAquery.id(mProfileImage).image(profilepic, true, true, 0, R.drawable.default_profile, null, 0);
         }
 
@@ -378,10 +378,10 @@ public class DashboardActivity extends AppCompatActivity implements ServiceRedir
 
     //Reloads the saved profile data from shared preferences when the drawer opens
     private void loadData() {
-        profilepic = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "profile_image");
-        first_name = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "first_name");
-        last_name = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "lastname");
-        country_name = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "country_name");
+        profilepic = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "profile_image");
+        first_name = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "first_name");
+        last_name = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "lastname");
+        country_name = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "country_name");
 
         mAquery.id(mProfileImage).image(profilepic, true, true, 0, R.drawable.default_profile, null, 0);
         mName.setText(first_name + " " + last_name);
@@ -407,12 +407,12 @@ public class DashboardActivity extends AppCompatActivity implements ServiceRedir
             String message = AppInstance.logoutObj.message;
             if (status.equalsIgnoreCase("1")) {
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-                mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "rememberme", "");
+                mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "rememberme", "");
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
 
             } else if (status.equalsIgnoreCase("2")) {
-                mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "rememberme", "");
+                mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "rememberme", "");
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
             } else {

@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // ANDROID_ID is stored under "deviceidname" and sent with every login as device_id.
         device_id = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        String getRem = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "rememberme");
+        String getRem = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "rememberme");
         // A stored "rememberme" of "true" skips the form and opens the dashboard. finish() does
         // not return from this method, so the two writes below still run.
         if ((getRem != null) && !getRem.isEmpty() && getRem.equalsIgnoreCase("true"))
@@ -113,9 +113,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             startActivity(new Intent(this, DashboardActivity.class));
             finish();
         }
-        mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "deviceidname", device_id);
+        mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "deviceidname", device_id);
         // Every launch resets "is_guest" to "0", matching the default learner selection.
-        mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "is_guest", isGuest);
+        mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "is_guest", isGuest);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 mLearnerSelector.setVisibility(View.GONE);
                 mGuestSelector.setVisibility(View.VISIBLE);
                 mSignUp.setVisibility(View.GONE);
-                mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "is_guest", isGuest);
+                mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "is_guest", isGuest);
                 break;
 
 
@@ -166,7 +166,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 mLearnerSelector.setVisibility(View.VISIBLE);
                 mGuestSelector.setVisibility(View.GONE);
                 mSignUp.setVisibility(View.VISIBLE);
-                mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "is_guest", isGuest);
+                mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "is_guest", isGuest);
                 break;
 
             case R.id.login:
@@ -322,19 +322,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String country_id = AppInstance.userObj.responseData.user.country_id;
                     String profile_picture = AppInstance.userObj.responseData.user.profile_image;
                     String country_name = AppInstance.userObj.responseData.user.countryName;
-                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "userid", userId);
-                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "tokenid", token);
-                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "first_name", firstname);
-                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "lastname", lastname);
-                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "countryid", country_id);
-                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "profile_image", profile_picture);
-                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "country_name", country_name);
-                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "deviceidname", device_id);
+                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "userid", userId);
+                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "tokenid", token);
+                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "first_name", firstname);
+                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "lastname", lastname);
+                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "countryid", country_id);
+                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "profile_image", profile_picture);
+                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "country_name", country_name);
+                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "deviceidname", device_id);
                     if (status.equalsIgnoreCase("1"))
                     {
                         if (mRememberMe.isChecked())
                         {
-                            mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "rememberme", "true");
+                            mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "rememberme", "true");
                         }
                         startActivity(new Intent(this, DashboardActivity.class));
                         finish();
@@ -344,7 +344,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 {
                     // With no user record, only the token is stored. The server message is shown
                     // and the dashboard opens without setting "rememberme".
-                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "tokenid", token);
+                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "tokenid", token);
                     mUtilObj.showCustomDialog(messageText);
                     startActivity(new Intent(this, DashboardActivity.class));
                     finish();

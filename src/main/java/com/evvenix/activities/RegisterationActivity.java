@@ -116,18 +116,18 @@ public class RegisterationActivity extends AppCompatActivity implements ServiceR
         });
         // A stored refresh_token is used as the device id and also saved under "deviceidname". If
         // there is none, the id falls back to ANDROID_ID.
-        refresh_token = mUtility.readDataInSharedPreferences("deviceidprefname", 0, "refresh_token");
+        refresh_token = mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "refresh_token");
         if (refresh_token == null || refresh_token.isEmpty()) {
             mDeviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             mDeviceId = refresh_token;
-            mUtility.saveDataInSharedPreferences("deviceidprefname", 0, "deviceidname", refresh_token);
+            mUtility.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "deviceidname", refresh_token);
         }
     }
 
     private void bindViews() {
         // "deviceidname" holds the refresh token saved above, or the ANDROID_ID stored at launch.
-        mDeviceId = mUtility.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
+        mDeviceId = mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "deviceidname");
         mCountrySpinner.setOnItemSelectedListener(onItemSelectListenerCountries);
         // Only the terms-of-use part of the sentence is clickable, and tapping it opens the terms
         // dialog.
@@ -262,7 +262,7 @@ public class RegisterationActivity extends AppCompatActivity implements ServiceR
         mLearnerEmail = mEmail.getText().toString();
         mLearnerPass = mPassword.getText().toString().trim();
         mLearnerRepass = mRePassword.getText().toString().trim();
-        mDeviceId = mUtility.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
+        mDeviceId = mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "deviceidname");
         if (validate()) {
             if (mUtility.isNetworkAvailable(this)) {
                 mUtility.startLoader(this, R.drawable.image_for_rotation);

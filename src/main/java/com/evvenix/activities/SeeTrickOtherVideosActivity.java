@@ -75,12 +75,12 @@ public class SeeTrickOtherVideosActivity extends AppCompatActivity implements Se
 
         mUtility.startLoader(mContext, R.drawable.image_for_rotation);
         StudentUploadRequestModel studentUploadRequestModel = new StudentUploadRequestModel();
-        studentUploadRequestModel.setDeviceId(mUtility.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname"));
+        studentUploadRequestModel.setDeviceId(mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "deviceidname"));
         studentUploadRequestModel.setDeviceType("android");
-        studentUploadRequestModel.setIsGuest(mUtility.readDataInSharedPreferences("deviceidprefname", 0, "is_guest"));
-        studentUploadRequestModel.setToken(mUtility.readDataInSharedPreferences("deviceidprefname", 0, "tokenid"));
+        studentUploadRequestModel.setIsGuest(mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "is_guest"));
+        studentUploadRequestModel.setToken(mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "tokenid"));
         studentUploadRequestModel.setTrickId(trickId);
-        studentUploadRequestModel.setUserId(mUtility.readDataInSharedPreferences("deviceidprefname", 0, "userid"));
+        studentUploadRequestModel.setUserId(mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "userid"));
         tracksManager.getOtherUploadedTrickList(studentUploadRequestModel);
     }
 
@@ -151,15 +151,15 @@ public class SeeTrickOtherVideosActivity extends AppCompatActivity implements Se
     public void getRating(String rating, StudentUploadResponseModel.ResponseDatum responseDatum) {
         // Users cannot rate their own video. The uploader id is compared with the stored userid,
         // ignoring case.
-        if (!mUtility.readDataInSharedPreferences("deviceidprefname", 0, "userid").equalsIgnoreCase(responseDatum.getUsersId())) {
+        if (!mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "userid").equalsIgnoreCase(responseDatum.getUsersId())) {
             mUtility.startLoader(mContext, R.drawable.image_for_rotation);
             SaveRatingRequestModel saveRatingRequestModel = new SaveRatingRequestModel();
-            saveRatingRequestModel.setDeviceId(mUtility.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname"));
+            saveRatingRequestModel.setDeviceId(mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "deviceidname"));
             saveRatingRequestModel.setDeviceType("android");
-            saveRatingRequestModel.setIsGuest(mUtility.readDataInSharedPreferences("deviceidprefname", 0, "is_guest"));
-            saveRatingRequestModel.setToken(mUtility.readDataInSharedPreferences("deviceidprefname", 0, "tokenid"));
+            saveRatingRequestModel.setIsGuest(mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "is_guest"));
+            saveRatingRequestModel.setToken(mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "tokenid"));
             saveRatingRequestModel.setVideoId(responseDatum.getId());
-            saveRatingRequestModel.setUserId(mUtility.readDataInSharedPreferences("deviceidprefname", 0, "userid"));
+            saveRatingRequestModel.setUserId(mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "userid"));
             saveRatingRequestModel.setRating(rating);
             tracksManager.addRatingToVideo(saveRatingRequestModel);
         } else {

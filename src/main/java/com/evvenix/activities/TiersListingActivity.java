@@ -211,10 +211,10 @@ public class TiersListingActivity extends AppCompatActivity implements ServiceRe
         ((AQuery)aQuery.id(mTrackImage)).image(mtrackImage, true, true, 0, R.drawable.video_icon,null,0);
         // Credentials are read here in onCreate, before onResume sends the first tiers request
         // that uses them.
-        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
-        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
-        mIsGuest = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "is_guest");
+        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "deviceidname");
+        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "userid");
+        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "tokenid");
+        mIsGuest = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "is_guest");
     }
 
     /**

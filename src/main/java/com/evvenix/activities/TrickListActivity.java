@@ -65,12 +65,12 @@ public class TrickListActivity extends AppCompatActivity implements  ServiceRedi
         mTierstricksManagerObj=new TiersTricksManager(this,this);
         // Saves the current track and tier to the same preference file the credentials are read
         // from.
-        mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "trackid", track_id);
-        mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "tier_position", tier_position);
-        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
-        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
-        mIsGuest = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "is_guest");
+        mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "trackid", track_id);
+        mUtilObj.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "tier_position", tier_position);
+        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "deviceidname");
+        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "userid");
+        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "tokenid");
+        mIsGuest = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "is_guest");
     }
 
     private void setupActionBar() {

@@ -142,13 +142,13 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
 
         mUtility = new Utility(this);
         mAddFeedbackObj=new AddFeedback();
-        mDeviceId=mUtility.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-        mUserId=mUtility.readDataInSharedPreferences("deviceidprefname", 0, "userid");
-        mTokenId=mUtility.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
-        mIsGuest = mUtility.readDataInSharedPreferences("deviceidprefname", 0, "is_guest");
+        mDeviceId=mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "deviceidname");
+        mUserId=mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "userid");
+        mTokenId=mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "tokenid");
+        mIsGuest = mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "is_guest");
         // tier_position and track_id are kept only to pass back when navigating Up to the list.
-        tier_position = mUtility.readDataFromSharedPreferences("deviceidprefname", 0, "tier_position");
-        track_id=mUtility.readDataInSharedPreferences("deviceidprefname", 0, "trackid");
+        tier_position = mUtility.readDataFromSharedPreferences("deviceidprefname", MODE_PRIVATE, "tier_position");
+        track_id=mUtility.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "trackid");
 
         mCompleteTrickObj=new CompleteTrick();
         mTrickManagerObj=new TiersTricksManager(this, this);
@@ -197,11 +197,11 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
                         mTrickstatus = "1";
                         // The per-trick flag is stored before the request and is kept whatever the
                         // server answers.
-                        mUtility.saveDataInSharedPreferences("deviceidprefname", 0, "checkedstatus" + mSelectedMedia.getId(), "true");
+                        mUtility.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "checkedstatus" + mSelectedMedia.getId(), "true");
                         completeTrick();
                     } else {
                         mTrickstatus = "0";
-                        mUtility.saveDataInSharedPreferences("deviceidprefname", 0, "checkedstatus" + mSelectedMedia.getId(), "false");
+                        mUtility.saveDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "checkedstatus" + mSelectedMedia.getId(), "false");
                         completeTrick();
                     }
                 } else {
