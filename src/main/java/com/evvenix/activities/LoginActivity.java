@@ -395,7 +395,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         TextView submit = (TextView) customeView.findViewById(R.id.sumbit);
         TextView cancel = (TextView) customeView.findViewById(R.id.cancel);
         mInputEmail = (TextInputLayout) customeView.findViewById(R.id.input_layout_email);
-        TextView msg = (TextView) customeView.findViewById(android.support.design.R.id.message);
+        TextView msg = (TextView) customeView.findViewById(R.id.message);
         // A non-empty message shows only the text, with the input and submit hidden. An empty
         // message shows the email input and submit instead.
         if(!message.equalsIgnoreCase(""))

@@ -49,7 +49,7 @@ public class PreRequisiteTrickListActivity extends AppCompatActivity
 
     private void setupActionBar()
     {
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.tricklist));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

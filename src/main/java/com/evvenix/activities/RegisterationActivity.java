@@ -185,7 +185,7 @@ public class RegisterationActivity extends AppCompatActivity implements ServiceR
     public void showCustomDialogPassword(String message) {
         mMaterialDialog = new MaterialDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.custom_messagedialog, null);
-        TextView textView = (TextView) view.findViewById(android.support.design.R.id.message);
+        TextView textView = (TextView) view.findViewById(R.id.message);
         textView.setMovementMethod(new ScrollingMovementMethod());
         textView.setText(message);
         TextView submit = (TextView) view.findViewById(R.id.sumbit);
@@ -390,7 +390,7 @@ public class RegisterationActivity extends AppCompatActivity implements ServiceR
     private void showCustomDialog(String message) {
         mMaterialDialog = new MaterialDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.custom_messagedialog, null);
-        TextView textView = (TextView) view.findViewById(android.support.design.R.id.message);
+        TextView textView = (TextView) view.findViewById(R.id.message);
         textView.setText(message);
         TextView submit = (TextView) view.findViewById(R.id.sumbit);
         submit.setOnClickListener(new View.OnClickListener() {
@@ -412,7 +412,7 @@ public class RegisterationActivity extends AppCompatActivity implements ServiceR
     private void showErrorDialog(String message) {
         mMaterialDialog = new MaterialDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.custom_messagedialog, null);
-        TextView textView = (TextView) view.findViewById(android.support.design.R.id.message);
+        TextView textView = (TextView) view.findViewById(R.id.message);
         textView.setText(message);
         TextView submit = (TextView) view.findViewById(R.id.sumbit);
         submit.setOnClickListener(new View.OnClickListener() {
@@ -439,7 +439,7 @@ public class RegisterationActivity extends AppCompatActivity implements ServiceR
     public void showCustomTermsAndConditions(String message) {
         mMaterialDialog = new MaterialDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.custom_termsdialog, null);
-        TextView textView = (TextView) view.findViewById(android.support.design.R.id.message);
+        TextView textView = (TextView) view.findViewById(R.id.message);
         textView.setMovementMethod(new ScrollingMovementMethod());
         textView.setText(message);
         TextView submit = (TextView) view.findViewById(R.id.sumbit);

@@ -133,7 +133,7 @@ public class TiersListingActivity extends AppCompatActivity implements ServiceRe
     }
 
     private void initViews() {
-        mTracktitle= (TextView) findViewById(android.support.v4.R.id.title);
+        mTracktitle= (TextView) findViewById(R.id.title);
         mTrackDescription= (TextView) findViewById(R.id.trackdesc);
         mTiersNewList= (RecyclerView) findViewById(R.id.videolist);
         mUnsubscribedList= (RecyclerView) findViewById(R.id.unsubscribedvideolist);
@@ -493,7 +493,7 @@ public class TiersListingActivity extends AppCompatActivity implements ServiceRe
     public void showMessageUnsubscribe() {
         mMaterialDialog = new MaterialDialog(this);
         View inflate = LayoutInflater.from(this).inflate(R.layout.custom_unsubscribe, null);
-        TextView message = (TextView) inflate.findViewById(android.support.design.R.id.message);
+        TextView message = (TextView) inflate.findViewById(R.id.message);
         final TextView cancel = (TextView) inflate.findViewById(R.id.cancel);
 
         message.setText(getString(R.string.unsubscribemessage));
