@@ -266,9 +266,8 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
         mVideoViewLayout.setVisibility(View.INVISIBLE);
         mVideoView.setVisibility(View.INVISIBLE);
 
-        String video_id = videoId;
         Bundle bundle = new Bundle();
-        bundle.putString("youtubeurl", video_id);
+        bundle.putString("youtubeurl", videoId);
         YoutubePlayerFragment fragobj = new YoutubePlayerFragment();
         FragmentManager fManager = getSupportFragmentManager();
         fragobj.setArguments(bundle);
@@ -438,7 +437,7 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
             mAuthorView.setVisibility(View.GONE);
             Point videoBounds = getDisplaySize(this);
 
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     videoBounds.x, videoBounds.y + getSupportActionBar().getHeight());
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             mVideoView.setLayoutParams(params);
@@ -451,7 +450,7 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
             mAuthorView.setVisibility(View.VISIBLE);
             Point videoBounds = getDisplaySize(this);
 
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     videoBounds.x, (int) (videoBounds.x * mAspectRatio));
             params.addRule(RelativeLayout.BELOW, R.id.toolbar);
             mVideoView.setLayoutParams(params);
