@@ -119,9 +119,9 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
             setupActionBar(mSelectedMedia.getVideo_title());
         }
 
-        Intent ll = getIntent();
-        mTricksList = (List<TrickDetail>) ll.getSerializableExtra("tricklist");
-        mPreTrickList = (List<PreRequisiteDetail>) ll.getSerializableExtra("prerequisitelist");
+        Intent intent = getIntent();
+        mTricksList = (List<TrickDetail>) intent.getSerializableExtra("tricklist");
+        mPreTrickList = (List<PreRequisiteDetail>) intent.getSerializableExtra("prerequisitelist");
         loadViews();
         initializeViews();
     }
@@ -301,7 +301,7 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
 
     OrientationEventListener sensorEvent;
 
-    private void initialiseSensor(boolean shouldShowToast) {
+    private void initialiseSensor(boolean recheckRotationSettings) {
         // The listener is built once and reused. Later calls to goFullScreen and
         // shrinkToPotraitMode only re-enable it, so the auto-rotate setting is checked only on
         // first creation.
@@ -344,14 +344,14 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
         };
 
         // A setting value of 1 means system auto-rotate is on, and only then is the listener
-        // enabled. Otherwise the requested orientation stays locked. When shouldShowToast is
+        // enabled. Otherwise the requested orientation stays locked. When recheckRotationSettings is
         // false, the listener is created but never enabled here.
-        if (shouldShowToast) {
-            int isPortraitLocked = Settings.System.getInt(
+        if (recheckRotationSettings) {
+            int autoRotate = Settings.System.getInt(
                     VideoPlayerPrerequisiteActivity.this.getContentResolver(),
                     Settings.System.ACCELEROMETER_ROTATION, 0);
 
-            if (isPortraitLocked == 1) {
+            if (autoRotate == 1) {
                 sensorEvent.enable();
             } else {
                 sensorEvent.disable();
@@ -413,11 +413,11 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
                     // The tricks list is passed back, so updates made in onSuccessRedirection
                     // reach the list screen, together with the track and tier read from
                     // preferences.
-                    Intent ll = new Intent(this, TrickListActivity.class);
-                    ll.putExtra("tricklist", (Serializable) mTricksList);
-                    ll.putExtra("track_id", track_id);
-                    ll.putExtra("tier_position",tier_position);
-                    startActivity(ll);
+                    Intent intent = new Intent(this, TrickListActivity.class);
+                    intent.putExtra("tricklist", (Serializable) mTricksList);
+                    intent.putExtra("track_id", track_id);
+                    intent.putExtra("tier_position",tier_position);
+                    startActivity(intent);
                     finish();
                     ActivityCompat.finishAfterTransition(this);
                 }
@@ -477,11 +477,11 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             shrinkToPotraitMode();
         } else {
-            Intent ll = new Intent(this, TrickListActivity.class);
-            ll.putExtra("tricklist", (Serializable) mTricksList);
-            ll.putExtra("track_id", track_id);
-            ll.putExtra("tier_position", tier_position);
-            startActivity(ll);
+            Intent intent = new Intent(this, TrickListActivity.class);
+            intent.putExtra("tricklist", (Serializable) mTricksList);
+            intent.putExtra("track_id", track_id);
+            intent.putExtra("tier_position", tier_position);
+            startActivity(intent);
             ActivityCompat.finishAfterTransition(this);
         }
 
