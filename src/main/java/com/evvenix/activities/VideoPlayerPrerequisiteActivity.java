@@ -504,7 +504,7 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
                     WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_VISIBLE);
             }
@@ -517,7 +517,7 @@ public class VideoPlayerPrerequisiteActivity extends AppCompatActivity implement
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LOW_PROFILE);
             }

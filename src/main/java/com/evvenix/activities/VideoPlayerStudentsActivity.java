@@ -650,7 +650,7 @@ public class VideoPlayerStudentsActivity extends AppCompatActivity implements
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			// The SYSTEM_UI_FLAG constants need API 14, so older devices keep only the window
 			// flags.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_VISIBLE);
 			}
@@ -663,7 +663,7 @@ public class VideoPlayerStudentsActivity extends AppCompatActivity implements
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			}
