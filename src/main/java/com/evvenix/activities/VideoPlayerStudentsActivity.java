@@ -144,8 +144,6 @@ public class VideoPlayerStudentsActivity extends AppCompatActivity implements
 			}
 		}
 
-		Intent detailIntent = getIntent();
-
 		loadViews();
 
 		initializeViews();
@@ -285,7 +283,7 @@ public class VideoPlayerStudentsActivity extends AppCompatActivity implements
 		mfeedbackIcon.setVisibility(View.GONE);
 		mCompleteTrick.setVisibility(View.GONE);
 		mProvidefeedback.setVisibility(View.GONE);
-		View llVideoDescContainer = (View) findViewById(R.id.llVideoDescContainer);
+		View llVideoDescContainer = findViewById(R.id.llVideoDescContainer);
 		llVideoDescContainer.setVisibility(View.GONE);
 
 	}
