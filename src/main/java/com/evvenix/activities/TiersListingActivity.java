@@ -208,7 +208,7 @@ public class TiersListingActivity extends AppCompatActivity implements ServiceRe
                 }
             }
         });
-        ((AQuery)aQuery.id(mTrackImage)).image(mtrackImage, true, true, 0, R.drawable.video_icon,null,0);
+        aQuery.id(mTrackImage).image(mtrackImage, true, true, 0, R.drawable.video_icon,null,0);
         // Credentials are read here in onCreate, before onResume sends the first tiers request
         // that uses them.
         mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", MODE_PRIVATE, "deviceidname");
