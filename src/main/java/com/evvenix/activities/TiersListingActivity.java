@@ -337,8 +337,8 @@ public class TiersListingActivity extends AppCompatActivity implements ServiceRe
      * Rebuilds the visible list for the given status. Status 1 keeps the tiers as they are; any
      * other value flattens their tricks.
      */
-    private void changeSubscription(int subscriptionStatus2, List<TiersDetail> mTiersList) {
-        if(subscriptionStatus2==1){
+    private void changeSubscription(int status, List<TiersDetail> mTiersList) {
+        if(status==1){
             mTiersNewList.setVisibility(View.VISIBLE);
             mUnsubscribedList.setVisibility(View.GONE);
             mTierAdapter = new RecyclerViewTierAdapter(this, mTiersList, this);
@@ -397,8 +397,8 @@ public class TiersListingActivity extends AppCompatActivity implements ServiceRe
         else{
           if(position!=0){
               if (mUtilObj.isGuest() == false) {
-                  TiersDetail temp=mTiersList.get(position-1) ;
-                 if(temp.is_tier_complete==null){
+                  TiersDetail previousTier=mTiersList.get(position-1) ;
+                 if(previousTier.is_tier_complete==null){
                      mTrickList=mTiersList.get(position).mTrickList;
                      Intent intent=new Intent(TiersListingActivity.this,TrickListActivity.class);
                      intent.putExtra("tricklist",(Serializable)mTrickList);
@@ -408,7 +408,7 @@ public class TiersListingActivity extends AppCompatActivity implements ServiceRe
                  }
                   else {
 
-                     if(temp.is_tier_complete.equalsIgnoreCase("1")){
+                     if(previousTier.is_tier_complete.equalsIgnoreCase("1")){
                          mTrickList=mTiersList.get(position).mTrickList;
                          Intent intent=new Intent(TiersListingActivity.this,TrickListActivity.class);
                          intent.putExtra("tricklist",(Serializable)mTrickList);
@@ -492,12 +492,12 @@ public class TiersListingActivity extends AppCompatActivity implements ServiceRe
 
     public void showMessageUnsubscribe() {
         mMaterialDialog = new MaterialDialog(this);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.custom_unsubscribe, null);
-        TextView message = (TextView) inflate.findViewById(R.id.message);
-        final TextView cancel = (TextView) inflate.findViewById(R.id.cancel);
+        View view = LayoutInflater.from(this).inflate(R.layout.custom_unsubscribe, null);
+        TextView message = (TextView) view.findViewById(R.id.message);
+        final TextView cancel = (TextView) view.findViewById(R.id.cancel);
 
         message.setText(getString(R.string.unsubscribemessage));
-        TextView sumbit = (TextView) inflate.findViewById(R.id.sumbit);
+        TextView sumbit = (TextView) view.findViewById(R.id.sumbit);
         // The unsubscribe request is sent before the dialog closes. The result arrives later under
         // key 122.
         sumbit.setOnClickListener(new View.OnClickListener() {
@@ -517,7 +517,7 @@ public class TiersListingActivity extends AppCompatActivity implements ServiceRe
 
         // A tap outside the dialog closes it the same way as cancel, with no request.
         mMaterialDialog.setCanceledOnTouchOutside(true);
-        mMaterialDialog.setView(inflate).show();
+        mMaterialDialog.setView(view).show();
 
     }
 }
