@@ -50,7 +50,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private LinearLayout mLoginConatiner, mRemConainer, mLearner, mGuest;
     private Utility mUtilObj;
     private User userObj;
-    private ForgotPassword mForObj;
+    private ForgotPassword mForgotObj;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -84,7 +84,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mRemConainer = (LinearLayout) findViewById(R.id.rem_container);
         mUtilObj = new Utility(this);
         userObj = new User();
-        mForObj = new ForgotPassword();
+        mForgotObj = new ForgotPassword();
         mLoginManager = new LoginManager(this, this);
     }
     // this method will be called after completing the initViews() method
@@ -132,8 +132,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 // Each request path starts the loader. Both ServiceRedirection callbacks stop it.
                 mUtilObj.startLoader(this, R.drawable.image_for_rotation);
-                mForObj.email = mEmail.getText().toString().trim();
-                mLoginManager.forgotPassword(mForObj);
+                mForgotObj.email = mEmail.getText().toString().trim();
+                mLoginManager.forgotPassword(mForgotObj);
                 break;
 
             case R.id.guest:
@@ -426,8 +426,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 else
                 {
                     mUtilObj.startLoader(LoginActivity.this, R.drawable.image_for_rotation);
-                    mForObj.email=mForgotEmail.getText().toString();
-                    mLoginManager.forgotPassword(mForObj);
+                    mForgotObj.email=mForgotEmail.getText().toString();
+                    mLoginManager.forgotPassword(mForgotObj);
                     // The dialog closes as soon as the request is sent. The result arrives later
                     // through onSuccessRedirection with code 101.
                     mMaterialDialog.dismiss();
