@@ -676,11 +676,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     public void addFeedback() {
         mMaterialDialog = new MaterialDialog(this);
         LayoutInflater inflater = LayoutInflater.from(this);
-        final View dialogViewRateSession = inflater.inflate(
+        final View dialogView = inflater.inflate(
                 R.layout.customdialog_addfeedback, null);
-        addfeedback = (EditText) dialogViewRateSession.findViewById(R.id.writemessage);
-        Button addfeedback_sendbtn = (Button) dialogViewRateSession.findViewById(R.id.sendmessage);
-        Button addfeedback_cancelbtn = (Button) dialogViewRateSession.findViewById(R.id.cancelmessage);
+        addfeedback = (EditText) dialogView.findViewById(R.id.writemessage);
+        Button addfeedback_sendbtn = (Button) dialogView.findViewById(R.id.sendmessage);
+        Button addfeedback_cancelbtn = (Button) dialogView.findViewById(R.id.cancelmessage);
 
         addfeedback_sendbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -718,7 +718,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             }
         });
         mMaterialDialog.setCanceledOnTouchOutside(true);
-        mMaterialDialog.setView(dialogViewRateSession)
+        mMaterialDialog.setView(dialogView)
                 .show();
     }
 
@@ -729,21 +729,21 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     public void showCustomDialog(String message) {
         mMaterialDialog = new MaterialDialog(this);
         LayoutInflater inflater = LayoutInflater.from(this);
-        final View dialogViewRateSession = inflater.inflate(
+        final View dialogView = inflater.inflate(
                 R.layout.custom_messagedialog, null);
-        TextView dialog_message = (TextView) dialogViewRateSession.findViewById(R.id.message);
+        TextView dialog_message = (TextView) dialogView.findViewById(R.id.message);
         dialog_message.setMovementMethod(new ScrollingMovementMethod());
         dialog_message.setText(message);
-        TextView editprofilesave = (TextView) dialogViewRateSession
+        TextView submit = (TextView) dialogView
                 .findViewById(R.id.sumbit);
-        editprofilesave.setOnClickListener(new View.OnClickListener() {
+        submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mMaterialDialog.dismiss();
             }
         });
         mMaterialDialog.setCanceledOnTouchOutside(true);
-        mMaterialDialog.setView(dialogViewRateSession)
+        mMaterialDialog.setView(dialogView)
                 .show();
 
     }

@@ -702,15 +702,15 @@ public class VideoPlayerStudentsActivity extends AppCompatActivity implements
 				VideoPlayerStudentsActivity.this);
 
 		LayoutInflater adbInflater = LayoutInflater.from(this);
-		View eulaLayout = adbInflater.inflate(
+		View dialogView = adbInflater.inflate(
 				R.layout.customdialog_addfeedback, null);
 
-		this.addfeedback = (EditText) eulaLayout
+		this.addfeedback = (EditText) dialogView
 				.findViewById(R.id.writemessage);
 
-		Button sendmessage = (Button) eulaLayout
+		Button sendmessage = (Button) dialogView
 				.findViewById(R.id.sendmessage);
-		Button cancelmessage = (Button) eulaLayout
+		Button cancelmessage = (Button) dialogView
 				.findViewById(R.id.cancelmessage);
 		sendmessage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -758,7 +758,7 @@ public class VideoPlayerStudentsActivity extends AppCompatActivity implements
 
 		mMaterialDialog.setCanceledOnTouchOutside(true);
 
-		mMaterialDialog.setView(eulaLayout).show();
+		mMaterialDialog.setView(dialogView).show();
 	}
 
 	// custom dialog
@@ -769,14 +769,14 @@ public class VideoPlayerStudentsActivity extends AppCompatActivity implements
 				VideoPlayerStudentsActivity.this);
 
 		LayoutInflater adbInflater = LayoutInflater.from(this);
-		View eulaLayout = adbInflater.inflate(R.layout.custom_messagedialog,
+		View dialogView = adbInflater.inflate(R.layout.custom_messagedialog,
 				null);
 
-		TextView error_message = (TextView) eulaLayout
+		TextView error_message = (TextView) dialogView
 				.findViewById(R.id.message);
 		error_message.setMovementMethod(new ScrollingMovementMethod());
 		error_message.setText(message);
-		TextView sumbit = (TextView) eulaLayout.findViewById(R.id.sumbit);
+		TextView sumbit = (TextView) dialogView.findViewById(R.id.sumbit);
 
 		sumbit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -785,7 +785,7 @@ public class VideoPlayerStudentsActivity extends AppCompatActivity implements
 
 		mMaterialDialog.setCanceledOnTouchOutside(true);
 
-		mMaterialDialog.setView(eulaLayout).show();
+		mMaterialDialog.setView(dialogView).show();
 	}
 
 }
