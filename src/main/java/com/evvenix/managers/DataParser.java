@@ -49,7 +49,7 @@ public class DataParser {
 		Gson gson = new Gson();
 		if(objectType.equalsIgnoreCase("user"))
 		{
-			obj=(User)gson.fromJson(jsondata, User.class);
+			obj=gson.fromJson(jsondata, User.class);
 		}
 		
 		return obj;

@@ -2,7 +2,6 @@ package com.evvenix.managers;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.evvenix.async.ApiClient;
 import com.evvenix.dataobject.AppInstance;
 import com.evvenix.dataobject.ChangePassword;
@@ -54,7 +53,6 @@ public class LoginManager implements CallBack{
         // A fresh CommunicationManager per request; no state is shared between calls.
         commObj = new CommunicationManager(context);
         tasksID = 100;
-        String userString = (new Gson().toJson(requestData));
         Call<User> call=apiService.loginUser(requestData);
         // The result arrives at onResult below with TaskId 100.
         commObj.CallWebService(LoginManager.this, tasksID, call);

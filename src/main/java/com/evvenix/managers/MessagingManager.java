@@ -2,7 +2,6 @@ package com.evvenix.managers;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.evvenix.async.ApiClient;
 import com.evvenix.dataobject.AppInstance;
 import com.evvenix.dataobject.ComposeMessage;
@@ -73,7 +72,6 @@ public class MessagingManager implements CallBack{
     {
         commObj=new CommunicationManager(context);
         tasksID=113;
-        String message = (new Gson().toJson(dataobj));
         // Unlike the other requests here, the reply type is GetResponse, not the request type, and
         // it lands in AppInstance.responseObj.
         Call<GetResponse> call=apiService.composeMessage(dataobj);
