@@ -40,7 +40,7 @@ public class InboxListAdapter extends BaseAdapter implements ServiceRedirection 
     List<MessageDetail> mMessageList;
     private Typeface mFont;
     private MarkRead markObj;
-    private MessagingManager mMessageObj;
+    private MessagingManager mMessagingManager;
     private String mDeviceId, mUserId, mTokenId, mIsGuest;
     MaterialDialog mMaterialDialog;
     private MessageTrash messageTrash;
@@ -94,7 +94,7 @@ public class InboxListAdapter extends BaseAdapter implements ServiceRedirection 
         mUtility = new Utility(mContext);
         markObj = new MarkRead();
         messageTrash = new MessageTrash();
-        mMessageObj = new MessagingManager(mContext, this);
+        mMessagingManager = new MessagingManager(mContext, this);
         mMessageList = messageList;
         font = Typeface.createFromAsset(mContext.getAssets(), "fonts/fontawesome-webfont.ttf");
         // Device id, user id, token and guest flag are read once here. Every later request reuses
@@ -258,7 +258,7 @@ public class InboxListAdapter extends BaseAdapter implements ServiceRedirection 
         markObj.token = mTokenId;
         markObj.userId = mUserId;
 
-        mMessageObj.markAsRead(markObj);
+        mMessagingManager.markAsRead(markObj);
 
     }
 
@@ -274,7 +274,7 @@ public class InboxListAdapter extends BaseAdapter implements ServiceRedirection 
         messageTrash.token = mTokenId;
         messageTrash.userId = mUserId;
 
-        mMessageObj.removeMessage(messageTrash);
+        mMessagingManager.removeMessage(messageTrash);
 
     }
 

@@ -33,7 +33,7 @@ public class SentboxListAdapter extends BaseAdapter implements
 
 	private Context mContext;
 	private Utility mUtility;
-	private MessagingManager mMessageObj;
+	private MessagingManager mMessagingManager;
 	private MaterialDialog mMaterialDialog;
 	private int deletepos, messagepos;
 	List<MessageDetail> mMessageList;
@@ -47,7 +47,7 @@ public class SentboxListAdapter extends BaseAdapter implements
 		this.mContext = context;
 		mUtility = new Utility(mContext);
 		messageTrash=new MessageTrash();
-		mMessageObj=new MessagingManager(mContext,this);
+		mMessagingManager=new MessagingManager(mContext,this);
 		this.mMessageList = mSubscribedTrackList;
 		font = Typeface.createFromAsset(context.getAssets(),
 				"fonts/fontawesome-webfont.ttf");
@@ -195,7 +195,7 @@ public class SentboxListAdapter extends BaseAdapter implements
 		messageTrash.userId=mUserId;
 		// "sent" marks the deletion as coming from the sent box.
 		messageTrash.type="sent";
-		mMessageObj.removeMessage(messageTrash);
+		mMessagingManager.removeMessage(messageTrash);
 
 	}
 	
