@@ -43,12 +43,12 @@ public class SentboxListAdapter extends BaseAdapter implements
 	AQuery aQuery;
 
 	public SentboxListAdapter(Context context,
-			List<MessageDetail> mSubscribedTrackList) {
+			List<MessageDetail> messageList) {
 		this.mContext = context;
 		mUtility = new Utility(mContext);
 		messageTrash=new MessageTrash();
 		mMessagingManager=new MessagingManager(mContext,this);
-		this.mMessageList = mSubscribedTrackList;
+		this.mMessageList = messageList;
 		font = Typeface.createFromAsset(context.getAssets(),
 				"fonts/fontawesome-webfont.ttf");
 		mDeviceId = mUtility.readDataInSharedPreferences(
