@@ -202,13 +202,13 @@ public class TrackProgressAdapter extends BaseAdapter implements
 	 * Starts the loader, which is stopped in either callback, then sends the request for the given
 	 * track id.
 	 */
-	private void unsubscribeTrack(String temp) {
+	private void unsubscribeTrack(String trackId) {
 		mUtility.startLoader(mContext, R.drawable.image_for_rotation);
 		mUnsubscribeObj.deviceId = mDeviceId;
 		mUnsubscribeObj.deviceType = "android";
 		mUnsubscribeObj.isGuest = mIsGuest;
 		mUnsubscribeObj.token = mTokenId;
-		mUnsubscribeObj.trackId = temp;
+		mUnsubscribeObj.trackId = trackId;
 		mUnsubscribeObj.userId = mUserId;
 		mSubscribedTrackManager.unSubscribeTrack(mUnsubscribeObj);
 
