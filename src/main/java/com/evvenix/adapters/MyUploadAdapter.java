@@ -48,9 +48,9 @@ public class MyUploadAdapter extends RecyclerView.Adapter<MyUploadAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false so RecyclerView attaches the row itself while the parent's layout
         // params still apply.
-        View categoryListRecyclerNews = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_upload, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_upload, parent, false);
 
-        return new ViewHolder(categoryListRecyclerNews);
+        return new ViewHolder(view);
     }
 
     @Override
