@@ -117,7 +117,7 @@ public class MyBadgesAdapter extends BaseAdapter {
         }
 
         final TextView badgename = (TextView) gridView.findViewById(R.id.badgename);
-        final ImageView description = (ImageView) gridView.findViewById(R.id.badgeimage);
+        final ImageView badgeImage = (ImageView) gridView.findViewById(R.id.badgeimage);
         // The mBadgeContainer field is overwritten by each new row. The listener below is
         // attached right away, before the next row replaces it.
         mBadgeContainer = (CardView) gridView.findViewById(R.id.grid_item_container);
@@ -131,7 +131,7 @@ public class MyBadgesAdapter extends BaseAdapter {
 
         badgename.setText(mBadges.badgeTitle);
 
-        aQuery.id(description).image(Constants.WebServices.WS_BASE_URL_IMAGE + mBadges.badge_path, true, true, 0, R.drawable.default_profile, null, 0);
+        aQuery.id(badgeImage).image(Constants.WebServices.WS_BASE_URL_IMAGE + mBadges.badge_path, true, true, 0, R.drawable.default_profile, null, 0);
 
         mBadgeContainer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
