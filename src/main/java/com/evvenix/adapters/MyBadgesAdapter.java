@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.evvenix.activities.BadgeDetailActivity;
 import com.evvenix.dataobject.BadgeDetail;
-import com.evvenix.dataobject.MyBadges;
 import com.evvenix.trackmytrick.R;
 import com.evvenix.utils.Constants;
 import com.evvenix.utils.Utility;
@@ -113,7 +112,7 @@ public class MyBadgesAdapter extends BaseAdapter {
             aQuery = new AQuery(parent);
             gridView = inflater.inflate(R.layout.fragment_grid_item_badges, null);
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         final TextView badgename = (TextView) gridView.findViewById(R.id.badgename);
@@ -123,7 +122,6 @@ public class MyBadgesAdapter extends BaseAdapter {
         mBadgeContainer = (CardView) gridView.findViewById(R.id.grid_item_container);
 
         final BadgeDetail mBadges = mBadgesList.get(position);
-        final MyBadges mBadge = new MyBadges();
 
         // The image URL is the base URL plus badge_path. A null badge_path adds the text
         // "null".
