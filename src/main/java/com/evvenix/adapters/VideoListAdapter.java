@@ -95,8 +95,7 @@ public class VideoListAdapter extends BaseAdapter {
         // The Font Awesome typeface makes trick_status render as an icon glyph.
         viewHolder.trick_status.setTypeface(font);
         // Guests never see the completed mark, whatever is_completed holds.
-        boolean flag = mUtility.isGuest();
-        if(flag != true){
+        if(!mUtility.isGuest()){
             if(item.is_completed.equalsIgnoreCase("1")){
                 viewHolder.trick_status.setVisibility(View.VISIBLE);
             }
