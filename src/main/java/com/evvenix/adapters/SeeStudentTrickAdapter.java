@@ -2,7 +2,6 @@ package com.evvenix.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,8 +123,7 @@ public class SeeStudentTrickAdapter extends RecyclerView.Adapter<SeeStudentTrick
                 Intent intent;
                 intent = new Intent(mContext, VideoPlayerStudentsActivity.class);
                 intent.putExtra("trick_position", pos);
-                Bundle bundle = trickDetail.toBundle();
-                intent.putExtra("media", bundle);
+                intent.putExtra("media", trickDetail.toBundle());
                 intent.putExtra("from_page", "MyUploads");
                 intent.putExtra("tricklist", trickDetail);
                 // Only YouTube paths open the player; any other upload just shows a toast.
