@@ -213,19 +213,19 @@ public class TrickDetail implements Serializable
     {
         if (bundle == null)
             return null;
-        TrickDetail trickTricks = new TrickDetail();
-        trickTricks.setId(bundle.getString(KEY_ID));
-        trickTricks.setTricks_id(bundle.getString(TRICKS_ID));
-        trickTricks.setDescription(bundle.getString(KEY_DESCRIPTION));
-        trickTricks.setVideo_title(bundle.getString(KEY_TITLE));
-        trickTricks.setShort_description(bundle.getString(KEY_SUBTITLE));
-        trickTricks.setYoutubevidid(bundle.getString(YOUTUBE_URL));
-        trickTricks.setIs_completed(bundle.getString(KEY_IS_COMPLETED));
+        TrickDetail trickDetail = new TrickDetail();
+        trickDetail.setId(bundle.getString(KEY_ID));
+        trickDetail.setTricks_id(bundle.getString(TRICKS_ID));
+        trickDetail.setDescription(bundle.getString(KEY_DESCRIPTION));
+        trickDetail.setVideo_title(bundle.getString(KEY_TITLE));
+        trickDetail.setShort_description(bundle.getString(KEY_SUBTITLE));
+        trickDetail.setYoutubevidid(bundle.getString(YOUTUBE_URL));
+        trickDetail.setIs_completed(bundle.getString(KEY_IS_COMPLETED));
         // Unchecked cast. A wrong element type only fails when an element is read.
-        trickTricks.setStudentsUpload((List<StudentsUpload>) bundle.getSerializable(KEY_STUDENTS_UPLOAD));
-        trickTricks.setAllow_upload(bundle.getString(KEY_ALLOW_UPLOAD));
-        trickTricks.setIsStudentsUploadVideo(bundle.getInt(KEY_IS_STUDENT_UPLOAD));
-        return trickTricks;
+        trickDetail.setStudentsUpload((List<StudentsUpload>) bundle.getSerializable(KEY_STUDENTS_UPLOAD));
+        trickDetail.setAllow_upload(bundle.getString(KEY_ALLOW_UPLOAD));
+        trickDetail.setIsStudentsUploadVideo(bundle.getInt(KEY_IS_STUDENT_UPLOAD));
+        return trickDetail;
     }
 
     @SerializedName("studentsUpload")
