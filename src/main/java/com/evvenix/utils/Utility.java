@@ -295,10 +295,10 @@ public class Utility implements ServiceRedirection {
     /***
      * JSON String to Array
      */
-    private ArrayList<String> convertJsonStringToArray(String AreaListServer)
+    private ArrayList<String> convertJsonStringToArray(String jsonString)
             throws JSONException {
         ArrayList<String> str = new ArrayList<String>();
-        JSONArray tmpList = new JSONArray(AreaListServer);
+        JSONArray tmpList = new JSONArray(jsonString);
 
         int len = tmpList.length();
         for (int i = 0; i < len; i++) {
