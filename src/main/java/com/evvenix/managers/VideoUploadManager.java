@@ -113,14 +113,14 @@ public class VideoUploadManager implements CallBack{
 	/*
 	* Server Request for to Upload video.
 	* */
-	public void uploadVideoToServer(File  profileObj, VideoUploadModel req, ProgressRequestBody.UploadCallbacks progress){
+	public void uploadVideoToServer(File  videoFile, VideoUploadModel req, ProgressRequestBody.UploadCallbacks progress){
 
 		commObj= new CommunicationManager(context);
 		tasksID=1124;
 		// The video is sent as the form field "learnerVideo", with the local file's own name as
 		// its file name.
-		RequestBody file = new ProgressRequestBody(profileObj, "video/*", progress);
-		MultipartBody.Part body = MultipartBody.Part.createFormData("learnerVideo", profileObj.getName(), file);
+		RequestBody file = new ProgressRequestBody(videoFile, "video/*", progress);
+		MultipartBody.Part body = MultipartBody.Part.createFormData("learnerVideo", videoFile.getName(), file);
 
 		RequestBody userIdPart = RequestBody.create(
 				MediaType.parse("multipart/form-data"),req.getUserId());
@@ -141,7 +141,7 @@ public class VideoUploadManager implements CallBack{
 
 		// The toast is wrapped so that a failure to show it cannot stop the upload call below.
 		try{
-			Toast.makeText(context, "File-> "+profileObj.getName()+", upload started",Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "File-> "+videoFile.getName()+", upload started",Toast.LENGTH_LONG).show();
 		}catch(Exception e)
 		{
 			e.printStackTrace();
