@@ -140,10 +140,10 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
 
     private void bindViews() {
 
-        String firstName = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "first_name");
-        String lastName = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "lastname");
-        country_id = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "countryid");
-        String profileImg = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "profile_image");
+        String firstName = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "first_name");
+        String lastName = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "lastname");
+        country_id = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "countryid");
+        String profileImg = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "profile_image");
         placeholder = aQuery.getCachedImage(R.drawable.default_profile);
         mCountrySpinner.setOnItemSelectedListener(onItemSelectListenerCountries);
         mFirstName.setText(firstName);
@@ -167,9 +167,9 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
                 // Stays null until the spinner reports a position above 0.
                 mEditObj.country_id = country_id_selected;
                 mEditObj.deviceType = "android";
-                mEditObj.deviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-                mEditObj.userId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
-                mEditObj.token = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
+                mEditObj.deviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "deviceidname");
+                mEditObj.userId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "userid");
+                mEditObj.token = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "tokenid");
                 mTracksManagerObj.editUserProfile(mEditObj);
             }
         });
@@ -265,10 +265,10 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
                 mCountrySpinner.setSelection(pos);
                 // Replaces the cached values, so bindViews shows the server's copy the next time
                 // this screen opens.
-                mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "first_name", first_name);
-                mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "lastname", last_name);
-                mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "countryid", country_id);
-                mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "country_name", country_name);
+                mUtilObj.saveDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "first_name", first_name);
+                mUtilObj.saveDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "lastname", last_name);
+                mUtilObj.saveDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "countryid", country_id);
+                mUtilObj.saveDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "country_name", country_name);
                 aQuery.id(mProfileImage).image(profile_image, true, true, 0, R.drawable.default_profile, placeholder, 0);
 
                 showCustomDialog(message);
@@ -291,7 +291,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
             if (AppInstance.editprofileimageObj.responseData != null && "1".equalsIgnoreCase(status)) {
                 String profile_image = AppInstance.editprofileimageObj.responseData.profile_image;
                 aQuery.id(mProfileImage).image(profile_image, true, true, 0, R.drawable.default_profile, placeholder, 0);
-                mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "profile_image", profile_image);
+                mUtilObj.saveDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "profile_image", profile_image);
                 mUtilObj.showCustomDialog(message);
             } else {
                 mUtilObj.showCustomDialog(mContext.getString(R.string.errormessagegeneral));
@@ -309,7 +309,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
             if (status.equalsIgnoreCase("1")) {
 
                 mUtilObj.showCustomDialog(message);
-                mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "rememberme", "");
+                mUtilObj.saveDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "rememberme", "");
             }
             if (status.equalsIgnoreCase("0")) {
                 showCustomDialog(message);
@@ -499,9 +499,9 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
         mUtilObj.startLoader(getActivity(), R.drawable.image_for_rotation);
         mEditProfileImage.images = image;
         mEditProfileImage.deviceType = "android";
-        mEditProfileImage.deviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-        mEditProfileImage.userId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
-        mEditProfileImage.token = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
+        mEditProfileImage.deviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "deviceidname");
+        mEditProfileImage.userId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "userid");
+        mEditProfileImage.token = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "tokenid");
         mTracksManagerObj.editUserProfileImage(mEditProfileImage);
     }
 
@@ -546,10 +546,10 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
                             changePass.oldpassword = mOldPass.getText().toString().trim();
                             changePass.newpassword = mNewPass.getText().toString().trim();
                             changePass.retypepassword = mRePass.getText().toString().trim();
-                            changePass.deviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-                            changePass.token = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
+                            changePass.deviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "deviceidname");
+                            changePass.token = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "tokenid");
                             changePass.deviceType = "android";
-                            changePass.userId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
+                            changePass.userId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "userid");
                             mLoginManagerObj.changePassword(changePass);
                             // The dialog closes as soon as the request is sent. The outcome
                             // arrives through the 109 branch of onSuccessRedirection or

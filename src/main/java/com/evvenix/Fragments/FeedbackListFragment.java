@@ -64,10 +64,10 @@ public class FeedbackListFragment extends TrackMyTrickFragment implements Servic
         mFeedObj = new FeedbackList();
         mTiersTricksManagerObj = new TiersTricksManager(mContext, this);
 
-        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
-        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
-        mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "is_guest");
+        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "deviceidname");
+        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "userid");
+        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "tokenid");
+        mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "is_guest");
 
         // Only non-guests hit the server. The loader is started only inside getFeedbackList(), so
         // the guest branch never has to stop it.

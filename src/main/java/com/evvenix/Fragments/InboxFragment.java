@@ -107,10 +107,10 @@ public class InboxFragment extends TrackMyTrickFragment implements ServiceRedire
         mMailObj = new MailingList();
         mMessagingManagerobj = new MessagingManager(getActivity(), this);
 
-        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
-        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
-        mIsGuest = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "is_guest");
+        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "deviceidname");
+        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "userid");
+        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "tokenid");
+        mIsGuest = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "is_guest");
 
         if (mUtilObj.isGuest()) {
             mInboxList.setVisibility(View.GONE);

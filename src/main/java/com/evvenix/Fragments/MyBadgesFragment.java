@@ -71,9 +71,9 @@ public class MyBadgesFragment extends TrackMyTrickFragment implements ServiceRed
         totalbadges = (TextView) mView.findViewById(R.id.totalbadges);
         // These three stored values come from the "deviceidprefname" preferences, mode 0, and are
         // sent with the badge request.
-        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
-        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
+        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "deviceidname");
+        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "userid");
+        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "tokenid");
         //check whether user login as a guest
         if (mUtilObj.isGuest()) mIsGuest = "1";
         else mIsGuest = "0";
@@ -134,7 +134,7 @@ public class MyBadgesFragment extends TrackMyTrickFragment implements ServiceRed
                 // displayed, so any earlier saved count stays.
                 if (badgeCount != 0) {
                     totalbadges.setText(Integer.toString(badgeCount));
-                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", 0, "badgecount", Integer.toString(badgeCount));
+                    mUtilObj.saveDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "badgecount", Integer.toString(badgeCount));
                 } else totalbadges.setText("0");
 
                 // The adapter is set even for a null or empty list. The visibility lines below

@@ -59,9 +59,9 @@ public class MyTrackProgressFragment extends TrackMyTrickFragment implements
         mUtilObj = new Utility(mContext);
         mTrackProgress = new TrackProgress();
         mSubscriptionTracksManagerObj = new SubscriptionTracksManager(mContext, this);
-        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "userid");
-        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
+        mDeviceId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "deviceidname");
+        mUserId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "userid");
+        mTokenId = mUtilObj.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "tokenid");
     }
 
     /**

@@ -61,13 +61,13 @@ public class MyUploadFragment extends Fragment implements ServiceRedirection {
     /*request the user's uploaded videos from the server*/
     private void getDataFromServer() {
         MyVideosRequestModel requestModel = new MyVideosRequestModel();
-        requestModel.setDeviceId(mUtility.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname"));
+        requestModel.setDeviceId(mUtility.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "deviceidname"));
         requestModel.setDeviceType("android");
         // The guest flag sent here is the stored "is_guest" value, not the result of
         // mUtility.isGuest().
-        requestModel.setIsGuest(mUtility.readDataInSharedPreferences("deviceidprefname", 0, "is_guest"));
-        requestModel.setToken(mUtility.readDataInSharedPreferences("deviceidprefname", 0, "tokenid"));
-        requestModel.setUserId(mUtility.readDataInSharedPreferences("deviceidprefname", 0, "userid"));
+        requestModel.setIsGuest(mUtility.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "is_guest"));
+        requestModel.setToken(mUtility.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "tokenid"));
+        requestModel.setUserId(mUtility.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "userid"));
         // The loader started here is stopped in both callbacks.
         mUtility.startLoader(mContext, R.drawable.image_for_rotation);
         mVideoUploadManager.getMyUploadedVideos(requestModel);

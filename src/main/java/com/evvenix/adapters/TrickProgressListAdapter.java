@@ -75,9 +75,9 @@ public class TrickProgressListAdapter extends BaseAdapter implements ServiceRedi
         mTrickManagerObj = new TiersTricksManager(mContext, this);
         // The device id, user id and token are read once, all from the "deviceidprefname"
         // preferences in private mode (0). A later change to them is not seen by this adapter.
-        mDeviceId = mUtility.readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-        mUserId = mUtility.readDataInSharedPreferences("deviceidprefname", 0, "userid");
-        mTokenId = mUtility.readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
+        mDeviceId = mUtility.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "deviceidname");
+        mUserId = mUtility.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "userid");
+        mTokenId = mUtility.readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "tokenid");
         font = Typeface.createFromAsset(mContext.getAssets(), "fonts/fontawesome-webfont.ttf");
         // This cast throws ClassCastException if the adapter is built with any other Context.
         uploadEvent = (TrickProgressListActivity)mContext;

@@ -535,7 +535,7 @@ public class Utility implements ServiceRedirection {
      * Check user is Guest or not
      */
     public Boolean isGuest() {
-        String isGuest = readDataInSharedPreferences("deviceidprefname", 0, "is_guest");
+        String isGuest = readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "is_guest");
         // Only the stored value "0" means a registered user. A missing key reads as "", so it
         // counts as guest.
         if (isGuest.equalsIgnoreCase("0")) {
@@ -579,10 +579,10 @@ public class Utility implements ServiceRedirection {
     private void logOut() {
         // Without network no request is sent; only the network message is shown.
         if (isNetworkAvailable(context)) {
-            mIsGuest = readDataInSharedPreferences("deviceidprefname", 0, "is_guest");
-            mDeviceId = readDataInSharedPreferences("deviceidprefname", 0, "deviceidname");
-            mUserId = readDataInSharedPreferences("deviceidprefname", 0, "userid");
-            mTokenId = readDataInSharedPreferences("deviceidprefname", 0, "tokenid");
+            mIsGuest = readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "is_guest");
+            mDeviceId = readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "deviceidname");
+            mUserId = readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "userid");
+            mTokenId = readDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "tokenid");
 
             mlogOut = new LogOut();
             // This Utility is passed as the ServiceRedirection, so the logout result comes back to
@@ -618,13 +618,13 @@ public class Utility implements ServiceRedirection {
             // an Activity for finish().
             if (status.equalsIgnoreCase("1")) {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                saveDataInSharedPreferences("deviceidprefname", 0, "rememberme", "");
+                saveDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "rememberme", "");
                 Intent mIntent = new Intent(context, LoginActivity.class);
                 context.startActivity(mIntent);
                 ((Activity) context).finish();
             } else if(status.equalsIgnoreCase("2")){
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                saveDataInSharedPreferences("deviceidprefname", 0, "rememberme", "");
+                saveDataInSharedPreferences("deviceidprefname", Context.MODE_PRIVATE, "rememberme", "");
                 Intent mIntent = new Intent(context, LoginActivity.class);
                 context.startActivity(mIntent);
                 ((Activity) context).finish();
