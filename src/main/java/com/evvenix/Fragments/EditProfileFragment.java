@@ -615,7 +615,7 @@ public class EditProfileFragment extends TrackMyTrickFragment implements Service
     public void showCustomDialog(String message) {
         mMaterialDialog = new MaterialDialog(mContext);
         View mView = LayoutInflater.from(mContext).inflate(R.layout.custom_messagedialog, null);
-        TextView mMessage = (TextView) mView.findViewById(android.support.design.R.id.message);
+        TextView mMessage = (TextView) mView.findViewById(R.id.message);
         mMessage.setText(message);
         TextView mOk = (TextView) mView.findViewById(R.id.sumbit);
 

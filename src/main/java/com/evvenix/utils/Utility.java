@@ -491,7 +491,7 @@ public class Utility implements ServiceRedirection {
         // holds at click time.
         mMaterialDialog = new MaterialDialog(context);
         View alertView = LayoutInflater.from(context).inflate(R.layout.custom_messagedialog, null);
-        TextView tvMsg = (TextView) alertView.findViewById(android.support.design.R.id.message);
+        TextView tvMsg = (TextView) alertView.findViewById(R.id.message);
         tvMsg.setMovementMethod(new ScrollingMovementMethod());
         tvMsg.setText(message);
         TextView tvSubmit = (TextView) alertView.findViewById(R.id.sumbit);
@@ -513,7 +513,7 @@ public class Utility implements ServiceRedirection {
 
         mMaterialDialog = new MaterialDialog(context);
         View alertView = LayoutInflater.from(context).inflate(R.layout.custom_messagedialog, null);
-        TextView tvMsg = (TextView) alertView.findViewById(android.support.design.R.id.message);
+        TextView tvMsg = (TextView) alertView.findViewById(R.id.message);
         tvMsg.setMovementMethod(new ScrollingMovementMethod());
         // The text always comes from error_message_unauthorised. Pressing submit closes the dialog,
         // then starts the logout request (or shows the network message when offline).
